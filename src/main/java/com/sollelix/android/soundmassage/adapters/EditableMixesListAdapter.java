@@ -1,0 +1,43 @@
+package com.sollelix.android.soundmassage.adapters;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.manager.ResourceManager;
+import com.sollelix.android.soundmassage.model.SoundItem;
+
+import java.util.List;
+
+public class EditableMixesListAdapter extends EditableMediaListAdapter{
+
+	public EditableMixesListAdapter(List<SoundItem> list) {
+		super(list);
+	}
+
+	/**
+	 * Same toggle handling as the parent, but checking adds the sound to the current mix instead
+	 * of playing it alone.
+	 */
+	@Override
+	public void onClick(View v) {
+		ToggleButton button = (ToggleButton)v.findViewById(R.id.editable_media_list_child_toggle_btn_check);
+		boolean isChecked = !button.isChecked();
+		button.setChecked(isChecked);
+		SoundItem item  = (SoundItem)v.getTag(R.id.tag_sound_item);
+
+		SoundItem i = ResourceManager.getSoundItem(item.getId());
+
+		boolean isLocked = i.isLocked();
+		if(!isLocked && mBinder != null) {
+			if(isChecked) {
+				mBinder.addMixSoundSample(i);
+			}else {
+				mBinder.removeMixSoundSample(i);
+			}
+		}
+		// Unlike the parent, there is no null check here, so a listener must be set before rows
+		// can be clicked.
+		mListener.onSoundItemCheckedChanged(item,isChecked,button);
+	}
+}

@@ -1,0 +1,111 @@
+package com.sollelix.android.soundmassage.appcomponents;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.sollelix.android.framework.util.CheckInternet;
+import com.sollelix.android.framework.util.PrefUtil;
+import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.database.DBAdapter;
+import com.sollelix.android.soundmassage.manager.AdManager;
+import com.sollelix.android.soundmassage.util.Log;
+
+import java.util.Locale;
+
+public class IntroActivity extends BaseActivity {
+    private ImageView root;
+    private Bitmap bitmap;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AdManager.getInstance().requestAdType();
+        setContentView(R.layout.activity_intro);
+        setupViews();
+    }
+    
+    private void setupViews() {
+        root = (ImageView)findViewById(R.id.intro_image_title_image);
+        String language = getResources().getConfiguration().locale.getLanguage();
+        if(Locale.KOREAN.toString().equalsIgnoreCase(language)) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.intro_kor);
+        } else {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.intro_eng);
+        }
+        root.setImageBitmap(bitmap);
+    }
+    private boolean isPremium() {
+        DBAdapter adapter = new DBAdapter(this);
+        if(adapter.selectPremiumSoundItem().size() > 0)
+            return false;
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        processForOldUser();
+        prepareSoundService();
+        
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            
+            @Override
+            public void run() {
+                if(CheckInternet.getInstance(IntroActivity.this).isDataConnected() && !isPremium()) {
+                    startRecommandAppsActivity();
+                } else {
+                    startMainActivity();
+                }
+            }
+        }, 1200);
+    }
+    
+    private void processForOldUser() {
+        PrefUtil util = new PrefUtil(this);
+        boolean bool = util.getBoolean("need_to_update", true);
+        if(bool) {
+            util.setBoolean("need_to_update", false);
+        }
+    }
+    
+    private void prepareSoundService() {
+        Intent i = new Intent(this, SoundPlayService.class);
+        i.putExtra("request_mode", 30);
+        startService(i);
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        startMainActivity();
+    }
+
+    @Override
+    void onServiceConnected(ComponentName className, SoundPlayServiceBinder binder) {
+        Log.d("NR", "[IntroActivity.onServiceConnected]");
+    }
+    
+    private void startRecommandAppsActivity() {
+        RecommendManager.getInstance().actionRecommendActivity(this);
+    }
+    
+    private void startMainActivity() {
+        Intent i = new Intent(this, SoundMassageTabHostActivity.class);
+        startActivity(i);
+        overridePendingTransition(R.anim.hold, R.anim.hold);
+        finish();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        root.setImageBitmap(null);
+        bitmap.recycle();
+        bitmap = null;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.sollelix.android.soundmassage.appcomponents;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Each broadcast registers a new call-state listener that is never removed, so listeners add up
+ * over repeated broadcasts.
+ */
+public class PhoneCallReceiver extends BroadcastReceiver {
+	
+	@Override
+    public void onReceive(final Context context, final Intent intent) {
+		// The application context is used because the listener outlives this receiver call.
+		MyPhoneStateListener phoneListener = new MyPhoneStateListener(context.getApplicationContext());
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+	
+	public class MyPhoneStateListener extends PhoneStateListener {
+		
+		private Context mContext;
+		
+		public MyPhoneStateListener(Context c) {
+			mContext = c;
+		}
+
+        public void onCallStateChanged(int state, String incomingNumber) {
+            switch (state) {
+                case TelephonyManager.CALL_STATE_RINGING:
+                	// ask the playback service to pause for the incoming call
+                	Intent s = new Intent(mContext, SoundPlayService.class);
+                	// Request mode 21 is read by the service. Only ringing triggers it, and other
+                	// call states are ignored.
+                	s.putExtra("request_mode", 21);
+                	mContext.startService(s);
+                	break;
+                default:
+                	break;
+            }
+            
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package jp.ralravex.MoreApps;
+
+public interface AsyncFetchPageTaskCallback {
+	void onSuccessFetchPage(String pageString);
+	void onFailedFetchPage();
+}
