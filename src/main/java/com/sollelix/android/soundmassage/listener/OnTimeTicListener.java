@@ -1,0 +1,6 @@
+package com.sollelix.android.soundmassage.listener;
+
+public interface OnTimeTicListener {
+	void onTimeTic(long millisUntilFinished);
+	void onTimeFinish();
+}
