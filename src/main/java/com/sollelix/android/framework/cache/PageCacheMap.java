@@ -124,12 +124,12 @@ public class PageCacheMap extends CacheMap<CachePage> {
     
     
     /**
-     * Names come from the cache directory but deleteFile works on the app files directory.
+     * Deletes every file in the cache directory.
      */
     public final synchronized void clearFile() {
     	String [] str = SystemUtil.getCacheDir(mContext).list();
     	for (String s : str) {
-			mContext.deleteFile(s);
+			new File(SystemUtil.getCacheDir(mContext), s).delete();
 		}
     }
 

@@ -84,10 +84,8 @@ public class Constants {
 				errStr = ctx.getString(R.string.runtimeExceptionMessage);
 				break;
 				
-			// This case and UNKNOWN_ID share the same string resource, so the user sees the same
-			// message for both.
 			case UNKNOWN_ID_OR_PASSWORD:
-				errStr = ctx.getString(R.string.unknownIdMessage);
+				errStr = ctx.getString(R.string.unknownIdOrPasswordMessage);
 				break;
 			
 			case UNKNOWN_ID:
@@ -118,9 +116,8 @@ public class Constants {
 				errStr = ctx.getString(R.string.searchFailMessage);
 				break;
 				
-			// DELETE_FAIL uses the unKnownKwdMessage resource, not a delete-specific one.
 			case DELETE_FAIL:
-				errStr = ctx.getString(R.string.unKnownKwdMessage);
+				errStr = ctx.getString(R.string.deleteFailMessage);
 				break;
 			
 			default:

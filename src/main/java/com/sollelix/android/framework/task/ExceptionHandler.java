@@ -54,7 +54,7 @@ public class ExceptionHandler {
 					haveEx = true;
 					DialogBuilder.showCriticalErrorMessageDialog(context, null, quit, R.string.serverProblem);
 				}
-			} else if((e instanceof IOException) || (e instanceof SocketTimeoutException) ||(e instanceof SocketTimeoutException)) {
+			} else if((e instanceof IOException && !(e instanceof MalformedURLException)) || (e instanceof SocketTimeoutException) ||(e instanceof SocketTimeoutException)) {
 				if(!isCancelled && !haveEx) {
 					haveEx = true;
 					DialogBuilder.showCriticalErrorMessageDialog(context, null, quit, R.string.networkProblem);
