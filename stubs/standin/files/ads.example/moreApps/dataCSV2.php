@@ -1,0 +1,1 @@
+101,com.example.moreapps.sleepclock,0,1,102,com.example.moreapps.raindiary,120,0
