@@ -93,8 +93,8 @@ public class AlarmPlayService extends Service
 		// Vibrate is used when the alarm asks for it or the ringer is in vibrate or silent mode;
 		// otherwise the sound file is played.
 		if(alarm.onVibrator == 1 || valueMode == AudioManager.RINGER_MODE_VIBRATE || valueMode == AudioManager.RINGER_MODE_SILENT){
-			// A duration of zero is passed here, so only a very short vibration is requested.
-			mVibrator.vibrate(0);
+			// Vibrates for one second.
+			mVibrator.vibrate(1000);
 		} else {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
