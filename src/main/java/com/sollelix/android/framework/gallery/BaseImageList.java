@@ -66,8 +66,7 @@ public abstract class BaseImageList implements IImageList {
 					String cmmtIdx = mCmmtIdx[i];
 					String cmmtTitle = mCmmtTitle[i];
 					String uploadImg = mUploadImg[i];
-					// Every image gets the list-wide position, not i.
-					int position = mPosition;
+					int position = i;
 					image = loadImageFromUrl(cmmtIdx, cmmtTitle, uploadImg, position);
 					
 					mCache.put(i, image);
