@@ -143,6 +143,10 @@ public class FlipSlidingLayout extends SlidingLayout {
 					velocityTracker.addMovement(ev);
 					break;
 				}
+				case MotionEvent.ACTION_MOVE:
+					// Taken from the children, so content that handles touches still follows a drag.
+					result = dragging;
+					break;
 				}
 			}
 		}
