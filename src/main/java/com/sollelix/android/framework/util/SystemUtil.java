@@ -75,12 +75,11 @@ public class SystemUtil {
 		FileOutputStream os = null;
 		BufferedOutputStream bos = null;
 
-		// The joined file is returned only from the last branch. A directory at the output path,
-		// or a missing or empty file there, yields null without writing anything.
+		// A directory at the output path yields null. A file joined before is returned as it is;
+		// a missing or empty one is joined from the pieces.
 		if (OUTPUT_FILE.exists() && OUTPUT_FILE.isDirectory()) {
 			OUTPUT_FILE = null;
-		} else if (OUTPUT_FILE.length() <= 0) {
-			OUTPUT_FILE = null;
+		} else if (OUTPUT_FILE.length() > 0) {
 		} else {
 			try {
 				os = new FileOutputStream(OUTPUT_FILE);

@@ -38,7 +38,9 @@ public class TimeUtil {
 
     public static int getDays(int month){
         Date date = new Date();
-        // setMonth changes only the month of today's date, using a zero-based month.
+        // The day is set to the 1st first, so setMonth (zero-based) cannot roll over into the
+        // next month on the 29th to 31st.
+        date.setDate(1);
         date.setMonth(month);
 
         Calendar cal = Calendar.getInstance();
@@ -51,17 +53,11 @@ public class TimeUtil {
     }
 
     public static int distanceAtoB(int dA, int mA, int yA, int dB, int mB, int yB){
-        Date A = new Date();
-        A.setDate(dA);
-        A.setMonth(mA);
-        // Date.setYear expects the year minus 1900, and months are zero-based. Both dates keep the
-        // current time of day.
-        A.setYear(yA);
+        // The year is given minus 1900, and months are zero-based. Both dates are at midnight, and
+        // neither is built from today's day, which would roll a 31st over in a shorter month.
+        Date A = new Date(yA, mA, dA);
 
-        Date B = new Date();
-        B.setDate(dB);
-        B.setMonth(mB);
-        B.setYear(yB);
+        Date B = new Date(yB, mB, dB);
 
         // The millisecond difference is divided by 86,400,000 and truncated toward zero. A B
         // earlier than A gives a negative count.
