@@ -35,8 +35,8 @@ public final class GpsLocationListener implements LocationListener {
 	 * NumberFormatException while the singleton is first built.
 	 */
 	private GpsLocationListener() {
-		minimalDistance = Float.valueOf(ContextHolder.getInstance().getContext().getString(R.string.locationTimeUpdate));
-		minimalTimeUpdate = Long.valueOf(ContextHolder.getInstance().getContext().getString(R.string.locationMinimalDistance));
+		minimalDistance = Float.valueOf(ContextHolder.getInstance().getContext().getString(R.string.locationMinimalDistance));
+		minimalTimeUpdate = Long.valueOf(ContextHolder.getInstance().getContext().getString(R.string.locationTimeUpdate));
 		
 	}
 
