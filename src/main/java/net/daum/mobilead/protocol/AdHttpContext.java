@@ -194,6 +194,7 @@ public final class AdHttpContext {
             }
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // 외부 엔티티 해석을 막는다 (지원하지 않는 파서는 무시)
