@@ -56,6 +56,7 @@ public class IntroActivity extends BaseActivity {
             
             @Override
             public void run() {
+                if(isFinishing()) return;
                 if(CheckInternet.getInstance(IntroActivity.this).isDataConnected() && !isPremium()) {
                     startRecommandAppsActivity();
                 } else {

@@ -462,16 +462,18 @@ public class SoundItemActivity extends AbstractShareBaseActivity
 		if (code == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			int progress = mAudioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			// Only the seek bar is moved here, and its listener sets the volume. super.onKeyDown
-			// still runs, so the system can also apply the key. setProgress clamps values outside
+			// Only the seek bar is moved here, and its listener sets the volume; the key is
+			// consumed so the system does not apply it again. setProgress clamps values outside
 			// 0..max.
 			progress -= 1;
 			mVolumeController.setProgress(progress);
+			return true;
 		} else if (code == KeyEvent.KEYCODE_VOLUME_UP) {
 			int progress = mAudioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			progress += 1;
 			mVolumeController.setProgress(progress);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

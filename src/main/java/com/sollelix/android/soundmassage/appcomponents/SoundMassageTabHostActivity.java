@@ -145,9 +145,7 @@ public class SoundMassageTabHostActivity extends TabActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// The superclass call runs before the check, so the activity may already be finishing when
-		// the dialog is requested.
-		super.onBackPressed();
+		// showAlert finishes the activity itself when nothing plays.
 		showAlert();
 	}
 	

@@ -153,6 +153,14 @@ public class GridViewPager extends ViewPager implements OnChildClickListener {
 			return gridAdapter;
 		}
 
+		/**
+		 * Every page is rebuilt on notifyDataSetChanged, so a new list (after a purchase) shows.
+		 */
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 		@Override
 		public void destroyItem(View collection, int position,
 				Object view) {
