@@ -82,10 +82,12 @@ public class SoundsTabTest extends AppHost {
 		return (MediaPlayer) field.get(binder);
 	}
 
-	private static ShadowAlertDialog shown() {
+	/** The dialog on screen, which must show the given message. */
+	private static AlertDialog shown(String message) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		return shadowOf(dialog);
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		return dialog;
 	}
 
 	private static String title(android.app.Activity screen) {
@@ -116,9 +118,9 @@ public class SoundsTabTest extends AppHost {
 		tile("Upgrade").performClick();
 		assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		tile("Animal 8").performClick();
-		assertEquals("Download Animal 8?", shown().getMessage().toString());
+		shown("Download Animal 8?");
 		tile("Animal 2").performClick();
-		assertEquals(app.getString(R.string.KEY_TWITTER_RECOMMEND_ALERT), shown().getMessage().toString());
+		shown(app.getString(R.string.KEY_TWITTER_RECOMMEND_ALERT));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -215,20 +217,29 @@ public class SoundsTabTest extends AppHost {
 	}
 
 	@Test
+	public void switchingToPlaylistsWhilePlayingAsks() throws Exception {
+		openHost();
+		playRain2();
+		View playlists = host.get().getTabWidget().getChildAt(1);
+		playlists.performClick();
+		shown(app.getString(R.string.Stop_Audio)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		pass(Duration.ZERO);
+		assertEquals(0, host.get().getTabHost().getCurrentTab());
+		assertTrue(binder.isPlaying());
+	}
+
+	@Test
 	public void backWhilePlayingAsksAndStopsOnOk() throws Exception {
 		openHost();
 		playRain2();
 		host.get().onBackPressed();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(ask.isShowing());
-		assertFalse(host.get().isFinishing());
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shown(app.getString(R.string.Stop_Audio)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		pass(Duration.ZERO);
 		assertFalse(host.get().isFinishing());
 		assertTrue(binder.isPlaying());
 
 		host.get().onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shown(app.getString(R.string.Stop_Audio)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pass(Duration.ZERO);
 		assertTrue(host.get().isFinishing());
 		assertFalse(binder.isPlaying());
