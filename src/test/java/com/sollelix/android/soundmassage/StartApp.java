@@ -1,5 +1,7 @@
 package com.sollelix.android.soundmassage;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -18,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -89,7 +92,8 @@ public class StartApp extends AppHost {
 
 	/** Prints the views on screen, one a line: class, id and text. */
 	private static void print(View view, String indent) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+		// Robolectric's WebView loads nothing and keeps no size; its page is printed.
+		if (!view.isShown() || !(view instanceof WebView || view.getGlobalVisibleRect(new Rect()))) {
 			return;
 		}
 		StringBuilder line = new StringBuilder(indent + view.getClass().getSimpleName());
@@ -103,8 +107,11 @@ public class StartApp extends AppHost {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line.append(" \"").append(((TextView) view).getText()).append('"');
 		}
+		if (view instanceof WebView) {
+			line.append(" page ").append(shadowOf((WebView) view).getLastLoadedUrl());
+		}
 		System.out.println(line);
-		if (view instanceof ViewGroup) {
+		if (view instanceof ViewGroup && !(view instanceof WebView)) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				print(group.getChildAt(i), indent + "  ");
