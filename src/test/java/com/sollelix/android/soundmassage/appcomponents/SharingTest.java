@@ -1,0 +1,222 @@
+package com.sollelix.android.soundmassage.appcomponents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sollelix.android.framework.LocalServer;
+import com.sollelix.android.framework.sns.TwitterSession;
+import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.database.DBAdapter;
+import com.sollelix.android.soundmassage.model.SoundItem;
+import com.sollelix.android.soundmassage.widgets.GridViewPager;
+
+/**
+ * Sharing and unlocking through the SNS stand-ins: Twitter's API and TwitPic on the stand-in
+ * server, the Facebook SDK stand-in, and the sound host for downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharingTest extends AppHost {
+
+	@Before
+	public void signedOut() {
+		TwitterSession.clearSavedSession(app);
+	}
+
+	/** Signs in on the screen the caller started: authorization page, then Twitter's callback. */
+	private void signInToTwitter(Activity caller) throws Exception {
+		Intent request = shadowOf(app).peekNextStartedActivity();
+		ActivityController<TwitterWebAuth> auth = launchNext(TwitterWebAuth.class);
+		WebView web = auth.get().findViewById(R.id.webview);
+		LocalServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.twitter.com/oauth/authorize?oauth_token="));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "myapp://oauth?oauth_verifier=8421"));
+		LocalServer.waitFor(() -> auth.get().isFinishing());
+		close(auth);
+		shadowOf(caller).receiveResult(request, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
+	}
+
+	/** Taps OK on the post screen and waits until it closes; returns what the post answered. */
+	private String post(ActivityController<RecommendActivity> recommend) throws Exception {
+		recommend.get().findViewById(R.id.sns_write_btn_ok).performClick();
+		LocalServer.waitFor(() -> recommend.get().isFinishing());
+		assertEquals(app.getString(R.string.Done), ShadowToast.getTextOfLatestToast());
+		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("sns responce message");
+		return log.get(log.size() - 1).msg;
+	}
+
+	private static String message(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.sns_write_edit_message)).getText().toString();
+	}
+
+	private ActivityController<SoundItemActivity> openRain2() throws Exception {
+		return launch(new Intent(app, SoundItemActivity.class).putExtra("sound_item_id", 2));
+	}
+
+	/** Opens the player's share dialog; picks the row unless it is negative. */
+	private AlertDialog share(Activity player, int row) {
+		player.findViewById(R.id.sound_item_btn_recommand).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (row >= 0) {
+			shadowOf(dialog).clickOnItem(row);
+		}
+		return dialog;
+	}
+
+	@Test
+	public void twitterSignInKeepsASessionAndTheRecommendScreenTweetsItsText() throws Exception {
+		ActivityController<RecommendActivity> recommend = launch(new Intent(app, RecommendActivity.class).putExtra("sns_category", 0));
+		signInToTwitter(recommend.get());
+		assertTrue(app.getSharedPreferences("twitter-session", 0).getString("token", "").startsWith("1000-"));
+		assertFalse(recommend.get().isFinishing());
+		assertEquals(app.getString(R.string.KEY_TWITTER_RECOMMEND, app.getString(R.string.url_free_google)), message(recommend.get()));
+
+		String text = "Rain at night " + System.nanoTime();
+		((TextView) recommend.get().findViewById(R.id.sns_write_edit_message)).setText(text);
+		// The status comes back from the stand-in with the text it received.
+		assertTrue(post(recommend).contains("text='" + text + "'"));
+	}
+
+	@Test
+	public void shareDialogSavesThePictureAndPostsItToFacebookAndTwitter() throws Exception {
+		Activity player = openRain2().get();
+		share(player, 0);
+		assertEquals("completed", ShadowToast.getTextOfLatestToast());
+		Cursor saved = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media.TITLE + "=?", new String[] { "Rain 2" }, null);
+		assertTrue(saved.moveToFirst());
+		byte[] jpeg = Files.readAllBytes(new File(saved.getString(0)).toPath());
+		saved.close();
+		assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
+
+		// Facebook: the stand-in signs in, and the picture's upload answers with the post's id.
+		share(player, 1);
+		ActivityController<RecommendActivity> facebook = launchNext(RecommendActivity.class);
+		pass(Duration.ZERO);
+		assertEquals(" 'Rain 2' " + app.getString(R.string.url_free_google), message(facebook.get()));
+		assertTrue(post(facebook).matches("\\{\"id\":\"photos.upload_\\d+\"\\}"));
+
+		// Twitter: after sign-in, the picture goes to TwitPic and the tweet carries its link.
+		share(player, 2);
+		ActivityController<RecommendActivity> twitter = launchNext(RecommendActivity.class);
+		signInToTwitter(twitter.get());
+		assertTrue(post(twitter).matches("(?s).*text='\\[Sound Massage\\] Relax with the sound 'Rain 2' \\S+ http://twitpic.com/\\d+'.*"));
+	}
+
+	@Test
+	public void kakaoTalkRowOnlyWhenAnAppHandlesTheLink() throws Exception {
+		ComponentName messenger = new ComponentName("com.kakao.talk", "com.kakao.talk.Link");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addDataScheme("kakaolink");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, links);
+
+		Activity player = openRain2().get();
+		assertEquals(4, share(player, -1).getListView().getAdapter().getCount());
+		share(player, 3);
+		Intent link = shadowOf(app).getNextStartedActivity();
+		assertTrue(link.getDataString().startsWith("kakaolink://sendurl?msg=%5BSound+Massage%5D+Relax+with+the+sound+%27Rain+2%27+"));
+	}
+
+	/** The grid tile of the named sound. */
+	private View tile(Activity sounds, String name) {
+		ArrayList<View> found = new ArrayList<View>();
+		sounds.findViewById(R.id.sound_massage_view_item_list).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+		return ((View) found.get(0).getParent()).findViewById(R.id.grid_view_item_image);
+	}
+
+	/** Taps OK on the dialog showing, which must show the message. */
+	private void ok(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pass(Duration.ZERO);
+	}
+
+	@Test
+	public void sounds56And57UnlockByATweetAndAFacebookPost() throws Exception {
+		ActivityController<SoundMassageTabHostActivity> host = launch(new Intent(app, SoundMassageTabHostActivity.class));
+		Activity sounds = host.get().getCurrentActivity();
+		GridViewPager grid = (GridViewPager) sounds.findViewById(R.id.sound_massage_view_item_list);
+		grid.setCurrentItem(grid.getAdapter().getCount() - 1, false);
+		pass(Duration.ZERO);
+		tile(sounds, "Animal 2").performClick();
+		ok(app.getString(R.string.KEY_TWITTER_RECOMMEND_ALERT));
+		ok(app.getString(R.string.KEY_RECOMMEND_MSG));
+		signInToTwitter(sounds);
+		LocalServer.waitFor(() -> !new DBAdapter(app).selectSoundItem(56).isLocked());
+		pass(Duration.ZERO);
+		assertEquals(app.getString(R.string.KEY_TK), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		tile(sounds, "Animal 7").performClick();
+		ok(app.getString(R.string.KEY_FACEBOOK_RECOMMEND_ALERT));
+		ok(app.getString(R.string.KEY_RECOMMEND_MSG));
+		LocalServer.waitFor(() -> !new DBAdapter(app).selectSoundItem(57).isLocked());
+		pass(Duration.ZERO);
+		assertEquals(app.getString(R.string.KEY_TK), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// Both now open their player from the grid.
+		tile(sounds, "Animal 2").performClick();
+		assertEquals(56, shadowOf(app).getNextStartedActivity().getIntExtra("sound_item_id", 0));
+		tile(sounds, "Animal 7").performClick();
+		assertEquals(57, shadowOf(app).getNextStartedActivity().getIntExtra("sound_item_id", 0));
+	}
+
+	@Test
+	public void lockedSoundDownloadsUnlocksAndPlaysFromItsFile() throws Exception {
+		ActivityController<SoundMassageTabHostActivity> host = launch(new Intent(app, SoundMassageTabHostActivity.class));
+		Activity sounds = host.get().getCurrentActivity();
+		tile(sounds, "Rain 1").performClick();
+		ok("Download Rain 1?");
+		// The device reports no free space until the test gives it some.
+		ok(app.getString(R.string.dialog_message_alert_no_space));
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 8000, 8000);
+		tile(sounds, "Rain 1").performClick();
+		ok("Download Rain 1?");
+		LocalServer.waitFor(() -> !new DBAdapter(app).selectSoundItem(1).isLocked());
+		pass(Duration.ZERO);
+		assertEquals(app.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
+
+		SoundItem rain1 = new DBAdapter(app).selectSoundItem(1);
+		File file = app.getFileStreamPath("rain1");
+		assertEquals("file://" + file.getPath(), rain1.getResourcePath());
+		assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/standin/files/media.example/sounds/ogg/rain1.ogg").toPath()),
+				Files.readAllBytes(file.toPath())));
+		tile(sounds, "Rain 1").performClick();
+		host.pause().stop();
+		launchNext(SoundItemActivity.class);
+		assertTrue(binder.isPlaying());
+		assertEquals(1, binder.getCurrentPlayingSoundId());
+	}
+}
