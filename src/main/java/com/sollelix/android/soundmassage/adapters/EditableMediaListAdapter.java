@@ -32,7 +32,7 @@ public class EditableMediaListAdapter extends BaseAdapter implements View.OnClic
 	private List<SoundItem> mList;
 	protected OnSoundItemCheckedChangeListener mListener;
 	protected SoundPlayServiceBinder mBinder;
-	private List<Integer> mIds = new ArrayList<Integer>();
+	protected List<Integer> mIds = new ArrayList<Integer>();
 	/**
 	 * Set the type before the first getView: the toggle is hidden only when a row view is
 	 * inflated, so recycled views keep their earlier visibility.
@@ -114,13 +114,8 @@ public class EditableMediaListAdapter extends BaseAdapter implements View.OnClic
 				holder.image.setImageDrawable(null);
 			}
 
-			// This only ever checks the toggle and never clears it, so a recycled row can keep a
-			// stale checked state. Integer == int unboxes, so the comparison is by value.
-			for (Integer id : mIds) {
-				if(id == item.getId()) {
-					holder.button.setChecked(true);
-				}
-			}
+			// Set on every bind, so a recycled row shows its own sound's check state.
+			holder.button.setChecked(mIds.contains(item.getId()));
 			view.setOnClickListener(this);
 			view.setTag(R.id.tag_sound_item, item);
 		}
@@ -160,6 +155,9 @@ public class EditableMediaListAdapter extends BaseAdapter implements View.OnClic
 		if(mListener != null) {
 			mListener.onSoundItemCheckedChanged(item,isChecked,button);
 		}
+		// The listener may have unchecked it; the row's state is remembered for its next bind.
+		mIds.remove((Integer) item.getId());
+		if(button.isChecked()) mIds.add(item.getId());
 	}
 
 }

@@ -29,15 +29,17 @@ public class EditableMixesListAdapter extends EditableMediaListAdapter{
 		SoundItem i = ResourceManager.getSoundItem(item.getId());
 
 		boolean isLocked = i.isLocked();
+		// Unlike the parent, there is no null check here, so a listener must be set before rows
+		// can be clicked. It runs first: it may refuse the sound by unchecking it.
+		mListener.onSoundItemCheckedChanged(item,isChecked,button);
+		mIds.remove((Integer) item.getId());
+		if(button.isChecked()) mIds.add(item.getId());
 		if(!isLocked && mBinder != null) {
-			if(isChecked) {
+			if(button.isChecked()) {
 				mBinder.addMixSoundSample(i);
 			}else {
 				mBinder.removeMixSoundSample(i);
 			}
 		}
-		// Unlike the parent, there is no null check here, so a listener must be set before rows
-		// can be clicked.
-		mListener.onSoundItemCheckedChanged(item,isChecked,button);
 	}
 }

@@ -280,6 +280,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	void stop() {
 		super.stop();
+		isFirstPlay = true;
 		AutoCloseTimerManager.getInstance().cancel();
 		
 		mTimerPanel.setVisibility(View.GONE);
@@ -320,10 +321,10 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onPlayButtonStateChanged(){
 		boolean isChecked =  mButton.isChecked();
 		if (isChecked) {
-			// isFirstPlay is cleared only in onActivityResult, so before a timer is set every
-			// press plays from the start.
+			// The first press after a stop plays the mix; later presses resume its players.
 			if (isFirstPlay) {
 				playSound();
+				isFirstPlay = false;
 			} else {
 				resumeSound();
 			}

@@ -128,8 +128,9 @@ public class PlayingPlaylistActivity extends AbstractShareBaseActivity implement
         			int position = getPosition(i);
         			// Marks the next selection as code-driven, so onItemSelected only updates the
         			// title. It does not restart playback of a sound the service is already
-        			// playing.
+        			// playing, nor the countdown of the running item.
         			isUImode = true;
+        			timerReset = false;
         			mBackgroundGallery.setSelection(position);
         			break;
         		}
@@ -501,11 +502,11 @@ public class PlayingPlaylistActivity extends AbstractShareBaseActivity implement
             // the value to 0..max, and onProgressChanged applies it to the stream.
             int progress = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1;
             mVolumeController.setProgress(progress);
-            
+            return true;
         } else if (code == KeyEvent.KEYCODE_VOLUME_UP) {
             int progress = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1;
             mVolumeController.setProgress(progress);
-            
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

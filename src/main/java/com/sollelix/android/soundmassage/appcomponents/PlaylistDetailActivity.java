@@ -183,6 +183,7 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
         // Saves first, because the player screen reloads the playlist from the database by id.
         // Unsaved edits would not be seen there.
         updatePlaylist();
+        mPrefUtil.setBoolean("auto_shutdown_on", mPlaylist.isAutoClose());
         Intent i = new Intent(this, PlayingPlaylistActivity.class);
         i.putExtra("item_ID", mPlaylist.getMediaId());
         startActivity(i);
