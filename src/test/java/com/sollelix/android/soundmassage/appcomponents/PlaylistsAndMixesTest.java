@@ -19,25 +19,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -53,7 +46,6 @@ import android.widget.ToggleButton;
 import com.sollelix.android.framework.util.PrefUtil;
 import com.sollelix.android.soundmassage.R;
 import com.sollelix.android.soundmassage.database.DBAdapter;
-import com.sollelix.android.soundmassage.database.DBAdapterTest;
 import com.sollelix.android.soundmassage.manager.AutoCloseTimerManager;
 import com.sollelix.android.soundmassage.manager.PlaylistTimerManager;
 import com.sollelix.android.soundmassage.manager.ResourceManager;
@@ -69,13 +61,11 @@ import com.sollelix.android.soundmassage.model.SoundItem;
  * detail and player, and the mix detail, each bound to the real playback service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h900dp")
-public class PlaylistsAndMixesTest {
+public class PlaylistsAndMixesTest extends AppHost {
 
-	private Application app;
+	private static final Duration FRAME = Duration.ofMillis(16);
+
 	private DBAdapter db;
-	private ServiceController<SoundPlayService> service;
-	private SoundPlayServiceBinder binder;
 
 	/** The gallery tells its listener of a new selection once, on its next layout, as on a device. */
 	@BeforeClass
@@ -89,17 +79,8 @@ public class PlaylistsAndMixesTest {
 	}
 
 	@Before
-	public void setUp() throws Exception {
-		DBAdapterTest.forgetDatabase();
-		app = RuntimeEnvironment.getApplication();
+	public void setUp() {
 		db = new DBAdapter(app);
-		// Bundled and downloaded sounds play for ten minutes (and loop).
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		// Every screen binds the playback service; it gets the real one.
-		service = Robolectric.buildService(SoundPlayService.class).create();
-		binder = (SoundPlayServiceBinder) service.get().onBind(new Intent(app, SoundPlayService.class));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoundPlayService.class), binder);
-		AutoCloseTimerManager.getInstance().cancel();
 		PlaylistTimerManager.getInstance().cancel();
 	}
 
@@ -120,46 +101,18 @@ public class PlaylistsAndMixesTest {
 		return Arrays.asList(names);
 	}
 
-	/** Runs what is due and the next frame. */
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-	}
-
-	/** A tap, and the frames that follow it. */
-	private static void tap(View view) {
+	/** A tap, and the frame that follows it. */
+	private void tap(View view) {
 		view.performClick();
-		idle();
-	}
-
-	private static void pass(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/**
-	 * Hands the requests the screens sent with startService to the service, as Android would (the
-	 * intents of their bindService calls are listed there too).
-	 */
-	private void deliverStartedRequests() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (intent.hasExtra("request_mode")) {
-				service.withIntent(intent).startCommand(0, 0);
-			}
-		}
-	}
-
-	private static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		idle();
-		return controller;
+		pass(FRAME);
 	}
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static AlertDialog latestDialog() {
-		idle();
+	private AlertDialog latestDialog() {
+		pass(FRAME);
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
@@ -184,16 +137,16 @@ public class PlaylistsAndMixesTest {
 	}
 
 	/** Taps the editor's row of the sound and returns its check toggle. */
-	private static ToggleButton tapSound(Activity editor, String name) {
+	private ToggleButton tapSound(Activity editor, String name) {
 		View row = row(editor, name, null);
 		row.performClick();
 		return check(row);
 	}
 
 	/** Opens the editor the list started, checks the sounds, names it and presses Done. */
-	private void edit(Activity list, String title, String... sounds) {
+	private void edit(Activity list, String title, String... sounds) throws Exception {
 		Intent intent = shadowOf(list).peekNextStartedActivityForResult().intent;
-		Activity editor = open(EditableMediaListActivity.class, intent).get();
+		Activity editor = launch(intent).get();
 		for (String name : sounds) {
 			tapSound(editor, name);
 		}
@@ -201,11 +154,12 @@ public class PlaylistsAndMixesTest {
 		tap(editor.findViewById(R.id.common_top_bar_btn_done));
 		assertTrue(editor.isFinishing());
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		idle();
+		pass(FRAME);
 	}
 
-	private void createEditListAndDelete(Class<? extends MediaListActivity> screen, int mediaType, Class<?> detail) {
-		Activity list = open(screen, new Intent(app, screen)).get();
+	private void createEditListAndDelete(Class<? extends MediaListActivity> screen, int mediaType, Class<?> detail)
+			throws Exception {
+		Activity list = launch(new Intent(app, screen)).get();
 		ListView rows = (ListView) list.findViewById(R.id.media_list_items);
 		View toggle = list.findViewById(R.id.common_top_bar_btn_toggle);
 		assertEquals(View.GONE, toggle.getVisibility());
@@ -215,7 +169,7 @@ public class PlaylistsAndMixesTest {
 		Intent add = shadowOf(list).peekNextStartedActivityForResult().intent;
 		assertEquals(2, add.getIntExtra("activity_type", 0));
 		assertEquals(mediaType, add.getIntExtra("media_type", -1));
-		Activity empty = open(EditableMediaListActivity.class, add).get();
+		Activity empty = launch(add).get();
 		tap(empty.findViewById(R.id.common_top_bar_btn_done));
 		assertEquals(app.getString(R.string.One_More), message(latestDialog()));
 		assertFalse(empty.isFinishing());
@@ -254,12 +208,12 @@ public class PlaylistsAndMixesTest {
 	}
 
 	@Test
-	public void playlistIsCreatedEditedListedAndDeleted() {
+	public void playlistIsCreatedEditedListedAndDeleted() throws Exception {
 		createEditListAndDelete(PlaylistsActivity.class, 0, PlaylistDetailActivity.class);
 	}
 
 	@Test
-	public void mixIsCreatedEditedListedAndDeleted() {
+	public void mixIsCreatedEditedListedAndDeleted() throws Exception {
 		createEditListAndDelete(MixesActivity.class, 1, MixesDetailActivity.class);
 	}
 
@@ -280,11 +234,11 @@ public class PlaylistsAndMixesTest {
 	}
 
 	@Test
-	public void playlistDetailSavesItsIntervalAndOrderAndStartsThePlayer() {
+	public void playlistDetailSavesItsIntervalAndOrderAndStartsThePlayer() throws Exception {
 		int id = insertPlaylist("rain2", "wave1", "life13");
 		// As on a touch screen.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		Activity detail = open(PlaylistDetailActivity.class, new Intent(app, PlaylistDetailActivity.class).putExtra("item_ID", id)).get();
+		Activity detail = launch(new Intent(app, PlaylistDetailActivity.class).putExtra("item_ID", id)).get();
 		assertEquals("Night", text(detail, R.id.playlist_detail_titleBar));
 		assertEquals("01 min", text(detail, R.id.playlist_detail_txt_interval));
 		((SeekBar) detail.findViewById(R.id.playlist_detail_seekbar_interval)).setProgress(4);
@@ -301,7 +255,7 @@ public class PlaylistsAndMixesTest {
 		touch(rows, MotionEvent.ACTION_DOWN, x, first.getTop() + first.getHeight() / 2f);
 		touch(rows, MotionEvent.ACTION_MOVE, x, rows.getChildAt(2).getTop() + first.getHeight() / 2f);
 		touch(rows, MotionEvent.ACTION_UP, x, rows.getChildAt(2).getTop() + first.getHeight() / 2f);
-		idle();
+		pass(FRAME);
 		assertEquals(ResourceManager.getLocalizedSoundName(sound("rain2").getId()),
 				((TextView) rows.getChildAt(2).findViewById(R.id.playlist_editor_child_item_txt_child_name)).getText().toString());
 		Runnable deleteFirst = () -> tap(rows.getChildAt(0).findViewById(R.id.playlist_editor_child_item_btn_delete));
@@ -328,9 +282,9 @@ public class PlaylistsAndMixesTest {
 	}
 
 	@Test
-	public void playerPlaysEachItemForTheIntervalAndTheGalleryFollows() {
+	public void playerPlaysEachItemForTheIntervalAndTheGalleryFollows() throws Exception {
 		int id = insertPlaylist("rain2", "wave1", "life13");
-		ActivityController<PlayingPlaylistActivity> controller = open(PlayingPlaylistActivity.class,
+		ActivityController<PlayingPlaylistActivity> controller = launch(
 				new Intent(app, PlayingPlaylistActivity.class).putExtra("item_ID", id));
 		PlayingPlaylistActivity player = controller.get();
 		Gallery gallery = (Gallery) player.findViewById(R.id.sound_item_view_background_gallery);
@@ -340,36 +294,34 @@ public class PlaylistsAndMixesTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.sound_item_viewgroup_timer).getVisibility());
 
 		// At the interval's end the gallery moves on and the next item plays.
-		pass(58000);
+		pass(Duration.ofSeconds(58));
 		assertEquals(sound("rain2").getId(), binder.getCurrentPlayingSoundId());
-		pass(4000);
+		pass(Duration.ofSeconds(4));
 		assertEquals(sound("wave1").getId(), binder.getCurrentPlayingSoundId());
 		assertEquals(sound("wave1"), gallery.getSelectedItem());
 		assertEquals(ResourceManager.getLocalizedSoundName(sound("wave1").getId()), text(player, R.id.common_top_bar_text_title));
 		// A swipe switches the sound and restarts its interval.
-		pass(30000);
+		pass(Duration.ofSeconds(30));
 		gallery.setSelection(gallery.getSelectedItemPosition() + 1);
-		pass(1500);
+		pass(Duration.ofMillis(1500));
 		assertEquals(sound("life13").getId(), binder.getCurrentPlayingSoundId());
 		assertEquals(" 00:00:59", text(player, R.id.sound_item_txt_timer));
 
 		// Pause and play: the sound and its countdown stop and go on.
 		tap(play);
-		deliverStartedRequests();
 		assertFalse(binder.isPlaying());
-		pass(30000);
+		pass(Duration.ofSeconds(30));
 		tap(play);
-		deliverStartedRequests();
 		assertTrue(binder.isPlaying());
-		pass(1500);
+		pass(Duration.ofMillis(1500));
 		assertEquals(" 00:00:58", text(player, R.id.sound_item_txt_timer));
 
 		// Hidden, the timer moves playback on; back, the gallery shows it and its countdown goes on.
 		controller.pause();
-		pass(70000);
+		pass(Duration.ofSeconds(70));
 		assertEquals(sound("rain2").getId(), binder.getCurrentPlayingSoundId());
 		controller.resume();
-		pass(1500);
+		pass(Duration.ofMillis(1500));
 		assertEquals(sound("rain2"), gallery.getSelectedItem());
 		assertTrue(text(player, R.id.sound_item_txt_timer).compareTo(" 00:00:50") < 0);
 
@@ -379,7 +331,9 @@ public class PlaylistsAndMixesTest {
 		assertTrue(player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-		// Back asks before it stops the playlist.
+		// Share offers the playing sound; back asks before it stops the playlist.
+		tap(player.findViewById(R.id.sound_item_btn_recommand));
+		assertEquals(app.getString(R.string.share), shadowOf(latestDialog()).getTitle().toString());
 		player.onBackPressed();
 		AlertDialog stop = latestDialog();
 		assertEquals(app.getString(R.string.Stop_Playlist), message(stop));
@@ -407,7 +361,7 @@ public class PlaylistsAndMixesTest {
 		mixes.addItem(rain);
 		mixes.addItem(wave);
 		int id = db.insertMixes(mixes);
-		ActivityController<MixesDetailActivity> controller = open(MixesDetailActivity.class,
+		ActivityController<MixesDetailActivity> controller = launch(
 				new Intent(app, MixesDetailActivity.class).putExtra("item_ID", id));
 		MixesDetailActivity mix = controller.get();
 		assertEquals("Rainy", text(mix, R.id.mixes_detail_txt_mixes_name));
@@ -427,8 +381,7 @@ public class PlaylistsAndMixesTest {
 		Map<Integer, MediaPlayer> players = players("mMixesPlayers");
 		assertEquals(2, players.size());
 		assertEquals(View.VISIBLE, mix.findViewById(R.id.sound_item_viewgroup_timer).getVisibility());
-		pass(2500);
-		deliverStartedRequests();
+		pass(Duration.ofMillis(2500));
 		assertTrue(players.isEmpty());
 		ToggleButton play = (ToggleButton) mix.findViewById(R.id.mixes_detail_btn_start_list);
 		assertFalse(play.isChecked());
@@ -464,8 +417,8 @@ public class PlaylistsAndMixesTest {
 		assertTrue(players.isEmpty());
 	}
 
-	private Activity openEditor(int mediaType) {
-		return open(EditableMediaListActivity.class, new Intent(app, EditableMediaListActivity.class)
+	private Activity openEditor(int mediaType) throws Exception {
+		return launch(new Intent(app, EditableMediaListActivity.class)
 				.putExtra("activity_type", 2).putExtra("media_type", mediaType)).get();
 	}
 
@@ -501,11 +454,10 @@ public class PlaylistsAndMixesTest {
 		assertEquals(app.getString(R.string.Max_Mixlist), message(latestDialog()));
 		assertEquals(10, samples.size());
 		tap(mixEditor.findViewById(R.id.common_top_bar_btn_back));
-		deliverStartedRequests();
 		assertTrue(samples.isEmpty());
 
-		// A locked sound is not checked: its unlock is offered.
-		assertFalse(tapSound(editor, "animal2").isChecked());
-		assertEquals(app.getString(R.string.KEY_TWITTER_RECOMMEND_ALERT), message(latestDialog()));
+		// A locked sound is not checked: its download is offered.
+		assertFalse(tapSound(editor, "forest8").isChecked());
+		assertEquals(app.getString(R.string.ask_to_download, app.getString(R.string.forest8)), message(latestDialog()));
 	}
 }
