@@ -217,7 +217,7 @@ public class SoundsTabTest extends AppHost {
 	}
 
 	@Test
-	public void switchingToPlaylistsWhilePlayingAsks() throws Exception {
+	public void switchingToPlaylistsWhilePlayingAsksAndStopsOnOk() throws Exception {
 		openHost();
 		playRain2();
 		View playlists = host.get().getTabWidget().getChildAt(1);
@@ -226,6 +226,13 @@ public class SoundsTabTest extends AppHost {
 		pass(Duration.ZERO);
 		assertEquals(0, host.get().getTabHost().getCurrentTab());
 		assertTrue(binder.isPlaying());
+
+		playlists.performClick();
+		shown(app.getString(R.string.Stop_Audio)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pass(Duration.ZERO);
+		assertEquals(1, host.get().getTabHost().getCurrentTab());
+		assertTrue(host.get().getCurrentActivity() instanceof PlaylistsActivity);
+		assertFalse(binder.isPlaying());
 	}
 
 	@Test
