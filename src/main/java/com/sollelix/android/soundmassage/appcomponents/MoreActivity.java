@@ -127,9 +127,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 		setupTopbar();
 		ToggleButton autoLock = (ToggleButton) findViewById(R.id.more_btn_auto_lock);
 		boolean isAutoLockOn = mPrefUtil.getBoolean("is_auto_lock_on", false);
-		// The saved state is applied before the listener is attached, so restoring it neither
-		// acquires the wake lock nor writes the preference again.
+		// The saved state is applied before the listener is attached, so restoring it does not
+		// write the preference again; the wake lock is taken here instead.
 		autoLock.setChecked(isAutoLockOn);
+		if (isAutoLockOn) mWakeLock.acquire();
 		autoLock.setOnCheckedChangeListener(MoreActivity.this);
 
 		setUpReviewLayout();
