@@ -2,10 +2,13 @@ package com.sollelix.android.soundmassage.appcomponents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -18,15 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -133,15 +139,18 @@ public class SharingTest extends AppHost {
 		assertTrue(post(twitter).matches("(?s).*text='\\[Sound Massage\\] Relax with the sound 'Rain 2' \\S+ http://twitpic.com/\\d+'.*"));
 	}
 
-	@Test
-	public void kakaoTalkRowOnlyWhenAnAppHandlesTheLink() throws Exception {
+	private void installKakaoTalk() {
 		ComponentName messenger = new ComponentName("com.kakao.talk", "com.kakao.talk.Link");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
 		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
 		links.addCategory(Intent.CATEGORY_DEFAULT);
 		links.addDataScheme("kakaolink");
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, links);
+	}
 
+	@Test
+	public void kakaoTalkRowOnlyWhenAnAppHandlesTheLink() throws Exception {
+		installKakaoTalk();
 		Activity player = openRain2().get();
 		assertEquals(4, share(player, -1).getListView().getAdapter().getCount());
 		share(player, 3);
@@ -154,6 +163,12 @@ public class SharingTest extends AppHost {
 		ArrayList<View> found = new ArrayList<View>();
 		sounds.findViewById(R.id.sound_massage_view_item_list).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
 		return ((View) found.get(0).getParent()).findViewById(R.id.grid_view_item_image);
+	}
+
+	/** Waits for the dialog of the message to show. */
+	private static void awaitDialog(String message) throws InterruptedException {
+		LocalServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	/** Taps OK on the dialog showing, which must show the message. */
@@ -175,16 +190,12 @@ public class SharingTest extends AppHost {
 		ok(app.getString(R.string.KEY_TWITTER_RECOMMEND_ALERT));
 		ok(app.getString(R.string.KEY_RECOMMEND_MSG));
 		signInToTwitter(sounds);
-		LocalServer.waitFor(() -> !new DBAdapter(app).selectSoundItem(56).isLocked());
-		pass(Duration.ZERO);
-		assertEquals(app.getString(R.string.KEY_TK), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		awaitDialog(app.getString(R.string.KEY_TK));
 
 		tile(sounds, "Animal 7").performClick();
 		ok(app.getString(R.string.KEY_FACEBOOK_RECOMMEND_ALERT));
 		ok(app.getString(R.string.KEY_RECOMMEND_MSG));
-		LocalServer.waitFor(() -> !new DBAdapter(app).selectSoundItem(57).isLocked());
-		pass(Duration.ZERO);
-		assertEquals(app.getString(R.string.KEY_TK), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		awaitDialog(app.getString(R.string.KEY_TK));
 
 		// Both now open their player from the grid.
 		tile(sounds, "Animal 2").performClick();
@@ -207,6 +218,9 @@ public class SharingTest extends AppHost {
 		LocalServer.waitFor(() -> !new DBAdapter(app).selectSoundItem(1).isLocked());
 		pass(Duration.ZERO);
 		assertEquals(app.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(100, progress.getProgress());
+		assertFalse(progress.isShowing());
 
 		SoundItem rain1 = new DBAdapter(app).selectSoundItem(1);
 		File file = app.getFileStreamPath("rain1");
@@ -218,5 +232,51 @@ public class SharingTest extends AppHost {
 		launchNext(SoundItemActivity.class);
 		assertTrue(binder.isPlaying());
 		assertEquals(1, binder.getCurrentPlayingSoundId());
+	}
+
+	/** Picks the row of the More tab's recommend dialog; the posts ask first. */
+	private void recommend(Activity more, int row) {
+		more.findViewById(R.id.more_viewgroup_recommand_to_friend).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		pass(Duration.ZERO);
+	}
+
+	@Test
+	public void moreTabSignsOutAndInToFacebookAndRecommendsTheApp() throws Exception {
+		ActivityController<SoundMassageTabHostActivity> host = launch(new Intent(app, SoundMassageTabHostActivity.class));
+		host.get().getTabWidget().getChildAt(3).performClick();
+		pass(Duration.ZERO);
+		Activity more = host.get().getCurrentActivity();
+		SharedPreferences session = app.getSharedPreferences("facebook-session", 0);
+		more.findViewById(R.id.more_viewgroup_facebook).performClick();
+		pass(Duration.ZERO);
+		assertNotNull(session.getString("access_token", null));
+		// Tapped again, the row signs out, then in again once the logout is done.
+		more.findViewById(R.id.more_viewgroup_facebook).performClick();
+		assertNull(session.getString("access_token", null));
+		LocalServer.waitFor(() -> session.getString("access_token", null) != null);
+
+		String thanks = app.getString(R.string.KEY_TK);
+		recommend(more, 0);
+		shadowOf(more).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
+		ok(thanks);
+
+		recommend(more, 1);
+		ok(app.getString(R.string.KEY_RECOMMEND_MSG));
+		awaitDialog(thanks);
+		List<ShadowLog.LogItem> replies = ShadowLog.getLogsForTag("facebook");
+		assertTrue(replies.get(replies.size() - 1).msg.matches("\\{\"id\":\"me_feed_\\d+\"\\}"));
+		ok(thanks);
+
+		recommend(more, 2);
+		ok(app.getString(R.string.KEY_RECOMMEND_MSG));
+		signInToTwitter(more);
+		awaitDialog(thanks);
+
+		installKakaoTalk();
+		recommend(more, 3);
+		String message = app.getString(R.string.KEY_KAKAOTALK_RECOMMEND, app.getString(R.string.url_free_google));
+		assertTrue(shadowOf(app).getNextStartedActivity().getDataString()
+				.startsWith("kakaolink://sendurl?msg=" + URLEncoder.encode(message, "UTF-8") + "&"));
 	}
 }
