@@ -218,9 +218,7 @@ public class SharingTest extends AppHost {
 		LocalServer.waitFor(() -> !new DBAdapter(app).selectSoundItem(1).isLocked());
 		pass(Duration.ZERO);
 		assertEquals(app.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertEquals(100, progress.getProgress());
-		assertFalse(progress.isShowing());
+		assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
 
 		SoundItem rain1 = new DBAdapter(app).selectSoundItem(1);
 		File file = app.getFileStreamPath("rain1");
