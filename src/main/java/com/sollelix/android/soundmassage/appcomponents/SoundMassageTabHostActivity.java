@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -143,6 +144,20 @@ public class SoundMassageTabHostActivity extends TabActivity {
 		getTabHost().setBackgroundDrawable(d);
 	}
 	
+	/**
+	 * Back is taken here before the current tab's activity, which would finish without asking.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+			return super.dispatchKeyEvent(event);
+		}
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+			onBackPressed();
+		}
+		return true;
+	}
+
 	@Override
 	public void onBackPressed() {
 		// showAlert finishes the activity itself when nothing plays.

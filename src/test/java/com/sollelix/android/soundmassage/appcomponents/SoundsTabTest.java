@@ -239,16 +239,31 @@ public class SoundsTabTest extends AppHost {
 	public void backWhilePlayingAsksAndStopsOnOk() throws Exception {
 		openHost();
 		playRain2();
-		host.get().onBackPressed();
+		// The key reaches the host also while the More tab shows.
+		host.get().getTabHost().setCurrentTab(3);
+		pressBack();
 		shown(app.getString(R.string.Stop_Audio)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		pass(Duration.ZERO);
 		assertFalse(host.get().isFinishing());
 		assertTrue(binder.isPlaying());
 
-		host.get().onBackPressed();
+		pressBack();
 		shown(app.getString(R.string.Stop_Audio)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pass(Duration.ZERO);
 		assertTrue(host.get().isFinishing());
 		assertFalse(binder.isPlaying());
+
+		// With nothing playing, Back finishes at once.
+		openHost();
+		pressBack();
+		assertTrue(host.get().isFinishing());
+	}
+
+	/** A Back key pressed on the device: down and up through the host's window. */
+	private void pressBack() {
+		View window = host.get().getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pass(Duration.ZERO);
 	}
 }
