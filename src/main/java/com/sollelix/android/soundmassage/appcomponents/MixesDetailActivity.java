@@ -321,8 +321,10 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onPlayButtonStateChanged(){
 		boolean isChecked =  mButton.isChecked();
 		if (isChecked) {
-			// The first press after a stop plays the mix; later presses resume its players.
-			if (isFirstPlay) {
+			// The first press after a stop, or once the service holds no mix any more (a timer
+			// that ended while this screen was hidden), plays the mix; later presses resume its
+			// players.
+			if (isFirstPlay || getCurrentPlayingSoundId() == -1) {
 				playSound();
 				isFirstPlay = false;
 			} else {
@@ -336,9 +338,10 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 199: 타이머 설정 완료
+		// A paused mix is resumed, the same choice as the Play button makes.
 		if( resultCode == 199  &&  !isPlaying() ){
-			playSound();
-			isFirstPlay = false;
+			mButton.setChecked(true);
+			onPlayButtonStateChanged();
 		}
 	}
 	

@@ -405,6 +405,30 @@ public class PlaylistsAndMixesTest extends AppHost {
 		assertSame(rainPlayer, players.get(rain.getId()));
 		assertTrue(rainPlayer.isPlaying() && wavePlayer.isPlaying());
 
+		// Paused, a timer set resumes the same players.
+		tap(play);
+		tap(mix.findViewById(R.id.common_top_bar_btn_second));
+		timer = shadowOf(mix).getNextStartedActivityForResult().intent;
+		controller.pause();
+		AutoCloseTimerManager.getInstance().start(2000);
+		shadowOf(mix).receiveResult(timer, 199, null);
+		controller.resume();
+		assertEquals(2, players.size());
+		assertSame(rainPlayer, players.get(rain.getId()));
+		assertTrue(rainPlayer.isPlaying() && wavePlayer.isPlaying());
+		assertTrue(play.isChecked());
+
+		// The timer ends while the screen is hidden; Play then plays the mix again.
+		controller.pause();
+		pass(Duration.ofMillis(2500));
+		controller.resume();
+		assertFalse(play.isChecked());
+		tap(play);
+		assertEquals(2, players.size());
+		rainPlayer = players.get(rain.getId());
+		wavePlayer = players.get(wave.getId());
+		assertTrue(rainPlayer.isPlaying() && wavePlayer.isPlaying());
+
 		// Leaving the screen keeps the volumes; back asks before it stops the mix.
 		controller.pause();
 		assertEquals(1, db.getMixes(id).getItems().get(1).getVolume());
