@@ -114,6 +114,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen that is gone can no longer release its lock from the toggle.
+		if (mWakeLock.isHeld()) mWakeLock.release();
+	}
+
 	private void init() {
 		PowerManager manager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		// The wake lock comes from the auto-lock toggle. It keeps the screen bright and turns it

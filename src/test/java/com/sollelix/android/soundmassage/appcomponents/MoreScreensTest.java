@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -125,7 +126,8 @@ public class MoreScreensTest extends AppHost {
 
 	@Test
 	public void autoLockKeepsTheScreenOnAndIsKeptInThePreferences() throws Exception {
-		MoreActivity more = open(MoreActivity.class);
+		ActivityController<MoreActivity> first = launch(new Intent(app, MoreActivity.class));
+		MoreActivity more = first.get();
 		ToggleButton lock = (ToggleButton) more.findViewById(R.id.more_btn_auto_lock);
 		assertFalse(lock.isChecked());
 		lock.performClick();
@@ -135,10 +137,18 @@ public class MoreScreensTest extends AppHost {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		lock.performClick();
 
-		// A later More screen (after a restart of the app) shows the toggle on and holds the lock again.
+		PowerManager.WakeLock gone = ShadowPowerManager.getLatestWakeLock();
+
+		// A later More screen (after a restart of the app) shows the toggle on and holds the lock again;
+		// the screen that is gone holds none, so turning the toggle off lets the screen go dark.
+		close(first);
+		assertFalse(gone.isHeld());
 		MoreActivity later = open(MoreActivity.class);
-		assertTrue(((ToggleButton) later.findViewById(R.id.more_btn_auto_lock)).isChecked());
+		ToggleButton laterLock = (ToggleButton) later.findViewById(R.id.more_btn_auto_lock);
+		assertTrue(laterLock.isChecked());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		laterLock.performClick();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
