@@ -22,7 +22,7 @@ import net.daum.mobilead.MobileAdView;
 
 /**
  * Asks the ad server which ad type to use, and keeps one Daum ad view in each screen's ad
- * container.
+ * container while that type is daum.
  */
 public class AdManager extends ConsumerManager {
 
@@ -76,10 +76,16 @@ public class AdManager extends ConsumerManager {
 	}
 
 	/**
-	 * Puts a started ad view into the container, in place of the one made before for the activity.
+	 * Puts a started ad view into the container, in place of the one made before for the activity,
+	 * when the stored ad type is daum or not yet known; for any other type (no other network's code
+	 * is here) the container stays empty.
 	 */
 	public void createAdView(Activity activity, ViewGroup container) {
 		destroyAdView(activity);
+		String type = new PrefUtil(ContextHolder.getInstance().getContext()).getString(PreferenceKeys.AD_TYPE, null);
+		if (type != null && !type.equals("daum")) {
+			return;
+		}
 		MobileAdView adView = new MobileAdView(activity);
 		container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -48,7 +48,13 @@ public class AdManagerTest {
 		activity.setContentView(container);
 		AdManager manager = AdManager.getInstance();
 		manager.createAdView(activity, container);
-		View first = container.getChildAt(0);
+		// Before the server's ad type is known, and with its answer daum, the Daum view is put in.
+		// It is replaced once it shows its ad: a view destroyed mid-request interrupts its lookup,
+		// which the JVM's hosts-file resolver fails for every thread that waits on the same host.
+		MobileAdView first = (MobileAdView) container.getChildAt(0);
+		LocalServer.waitFor(first::hasAd);
+		PrefUtil prefs = new PrefUtil(activity);
+		prefs.setString(PreferenceKeys.AD_TYPE, "daum");
 		// A screen that sets itself up again gets a new ad view in place of the old one.
 		manager.createAdView(activity, container);
 		assertEquals(1, container.getChildCount());
@@ -67,5 +73,10 @@ public class AdManagerTest {
 		// A screen without an ad view of its own is left alone.
 		manager.setVisibleAdView(activity, View.VISIBLE);
 		manager.destroyAdView(activity);
+
+		// Another network's type leaves the container empty: no other network's code is here.
+		prefs.setString(PreferenceKeys.AD_TYPE, "other");
+		manager.createAdView(activity, container);
+		assertEquals(0, container.getChildCount());
 	}
 }
