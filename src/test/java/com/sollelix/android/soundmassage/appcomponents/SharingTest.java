@@ -254,7 +254,9 @@ public class SharingTest extends AppHost {
 		assertNull(session.getString("access_token", null));
 		LocalServer.waitFor(() -> session.getString("access_token", null) != null);
 
+		// The thanks shown after an unlock is shown after a recommendation too: it tells of no unlock.
 		String thanks = app.getString(R.string.KEY_TK);
+		assertFalse(thanks.contains("unlock"));
 		recommend(more, 0);
 		shadowOf(more).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
 		ok(thanks);
