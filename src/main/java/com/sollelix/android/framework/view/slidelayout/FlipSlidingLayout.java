@@ -221,7 +221,7 @@ public class FlipSlidingLayout extends SlidingLayout {
 			final Bitmap cache = getSlideView().getDrawingCache();
 
 			if (cache != null) {
-				canvas.drawBitmap(cache, 0, content.getLeft(), null);
+				canvas.drawBitmap(cache, getSlideView().getLeft(), getSlideView().getTop(), null);
 			} else {
 				drawChild(canvas, getSlideView(), drawingTime);
 			}
@@ -388,9 +388,9 @@ public class FlipSlidingLayout extends SlidingLayout {
 		default:
 			final int top = content.getLeft();
 
-			// Positions beyond the slide width or left of this layout's left edge are ignored,
-			// keeping the content within the open range.
-			if (position > getSlideView().getWidth() || position < getLeft()) {
+			// Positions beyond the slide width or left of this layout's own left edge (0) are
+			// ignored, keeping the content within the open range.
+			if (position > getSlideView().getWidth() || position < 0) {
 				break;
 			}
 

@@ -106,6 +106,11 @@ public class SlidingLayout extends AbstractSlidingLayout {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// l, t, r and b are this layout's place in its parent; the children are placed in its own
+		// coordinates, from 0 and as wide and high as it is.
+		r -= l;
+		b -= t;
+		l = 0;
 
 		/**
 		 * LEFT Slide: Side View는 왼쪽에 놓이고, 열린 상태에서는 Main View가 Side View 폭만큼 오른쪽으로 이동
