@@ -59,8 +59,9 @@ public class TimeUtil {
 
         Date B = new Date(yB, mB, dB);
 
-        // The millisecond difference is divided by 86,400,000 and truncated toward zero. A B
-        // earlier than A gives a negative count.
-        return (int) ((B.getTime() - A.getTime())/(60 * 60 * 24 * 1000));
+        // The millisecond difference is divided by 86,400,000 and rounded, so a 23- or 25-hour day
+        // across a daylight-saving change still counts as one. A B earlier than A gives a negative
+        // count.
+        return (int) Math.round((B.getTime() - A.getTime())/(60 * 60 * 24 * 1000.0));
     }
 }
