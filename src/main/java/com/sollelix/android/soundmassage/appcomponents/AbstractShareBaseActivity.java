@@ -153,15 +153,17 @@ public abstract class AbstractShareBaseActivity extends
         Bitmap b = view.getDrawingCache();
 
         try {
-            // If writing fails, the exception is only logged and the toast below still shows.
+            // If writing fails, the exception is only logged and no toast shows.
             OutputStream outStream = getContentResolver().openOutputStream(uri);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            } finally {
+                outStream.close();
+            }
+            Toast.makeText(this, "completed", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        Toast.makeText(this, "completed", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -71,16 +71,18 @@ public class BackgroundSelectorActivity extends BaseActivity implements
         for (int i = 0; i < 4; i++) {
             if (i == mThemeManager.getCurrentBackgroundId()) {
                 mButtons.get(i).setChecked(true);
+                mButtons.get(i).setClickable(false);
             }
         }
 
         // Only a check fires the handler; unchecking a button, including the unchecks done by
-        // processRadioButtonClick, does nothing.
+        // processRadioButtonClick, does nothing. The checked button takes no tap, so it stays on.
         for (ToggleButton button : mButtons) {
             button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                         boolean isChecked) {
+                    buttonView.setClickable(!isChecked);
                     if (isChecked) {
                         processRadioButtonClick(buttonView);
                     }
@@ -104,7 +106,10 @@ public class BackgroundSelectorActivity extends BaseActivity implements
             // background as it was.
             if (requestCode == SELECT_PICTURE) {
                 Uri selectedImageUri = data.getData();
-                // -1 selects a custom background taken from the picked image
+                // -1 selects a custom background taken from the picked image, and no preset
+                for (ToggleButton button : mButtons) {
+                    button.setChecked(false);
+                }
                 Drawable background = mThemeManager.setBackground(
                         -1, selectedImageUri);
                 mRootView.setBackgroundDrawable(background);

@@ -20,6 +20,7 @@ import java.util.Locale;
 public class IntroActivity extends BaseActivity {
     private ImageView root;
     private Bitmap bitmap;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +52,6 @@ public class IntroActivity extends BaseActivity {
         processForOldUser();
         prepareSoundService();
         
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             
             @Override
@@ -66,6 +66,13 @@ public class IntroActivity extends BaseActivity {
         }, 1200);
     }
     
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The hand-over is posted again by the next onResume.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void processForOldUser() {
         PrefUtil util = new PrefUtil(this);
         boolean bool = util.getBoolean("need_to_update", true);

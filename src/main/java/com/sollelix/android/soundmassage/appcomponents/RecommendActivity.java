@@ -341,15 +341,15 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 	 * 서버 업로드 작업을 시작함
 	 */
 	public void upload() {
-		// The flag is set before the auth checks, so if login is needed it stays true until
-		// handleEvent runs.
-		loading = true;
+		// The flag is set only when an upload starts; handleEvent clears it. A login that is needed
+		// first starts none, so OK can be tapped again after it.
 		try {
 			if (mCategory == 1) {
 				if (!SessionStore.restore(facebook, this)) {
 					facebook.authorize(this, new String[] { "publish_stream",
 							"read_stream", "offline_access" }, this);
 				} else {
+					loading = true;
 					showLoadingIndicator();
 					FacebookPostTask task = new FacebookPostTask(photoUri,
 							edit_message.getText().toString(), facebook);
@@ -364,6 +364,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 					overridePendingTransition(R.anim.slide_in_vertical,
 							R.anim.hold);
 				} else {
+					loading = true;
 					showLoadingIndicator();
 					// restore is called a second time here after the null check above.
 					twitter = TwitterSession.restore(this).getTw();

@@ -43,14 +43,14 @@ public final class RecommendManager implements Recommend {
             intent.putExtra("MoreAppsZoneId",
                     activity.getResources().getString(R.string.ad_gmo_id));
             intent.setClass(activity, MoreAppsActivity.class);
+            activity.startActivityForResult(intent, 0);
         } else {
             intent.setClass(activity, RecommendedAppsActivity.class);
-            // The transition is set before startActivityForResult.
+            activity.startActivityForResult(intent, 0);
+            // The transition is set after startActivityForResult, as it must be.
             activity.overridePendingTransition(R.anim.slide_in_vertical,
                     R.anim.hold);
         }
-
-        activity.startActivityForResult(intent, 0);
 	}
 	
 	private Locale getLocale(Context context) {

@@ -87,6 +87,8 @@ public class SollelixWebModulActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The check goes on while the screen is away, and ends with it.
+        mLoader.cancel(true);
         webview.clearCache(true);
     }
     
@@ -142,7 +144,6 @@ public class SollelixWebModulActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        mLoader.cancel(true);
     }
     
     protected void setBaseUrl(String url) {
@@ -352,6 +353,7 @@ public class SollelixWebModulActivity extends Activity {
                         return false;
                     int versionCodeNew = getVersionCodeNew();
                     downloadData();
+                    setUpdateLastSuccessfull(versionCodeNew);
                 } catch (Exception e) {
                     return false;
                 }

@@ -126,6 +126,8 @@ public class TwitterWebAuth extends BaseActivity implements View.OnClickListener
 
 				TwitterFactory factory = new TwitterFactory(TwitterConfig.getTwitterConfiguration());
 				twitter = factory.getInstance();
+				// A failed fetch leaves no URL, not the one of an earlier token.
+				authorizationUrl = null;
 				try {
 
 					// The Twitter instance keeps this request token, and getOAuthAccessToken in
@@ -137,20 +139,26 @@ public class TwitterWebAuth extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 
+				return authorizationUrl;
+
+			}
+
+			// The WebView is used on the UI thread only.
+			@Override
+			protected void onPostExecute(Object authorizationUrl) {
+
 				// No authorization URL could be obtained, nothing to load
 				if (authorizationUrl == null) {
-					return null;
+					return;
 				}
 
 				Log.d(TAG, "AuthURL: " + authorizationUrl.toString());
-				mWebView.loadUrl(authorizationUrl);
+				mWebView.loadUrl(authorizationUrl.toString());
 
 				WebSettings settings = mWebView.getSettings();
 				settings.setJavaScriptEnabled(true);
 				settings.setSavePassword(false);
 				settings.setSaveFormData(false);
-
-				return null;
 
 			}
 
@@ -259,7 +267,8 @@ public class TwitterWebAuth extends BaseActivity implements View.OnClickListener
 						String verifier = Uri.parse(url).getQueryParameter(KEY_OAUTH_VERIFIER);
 
 						// With no verifier in the callback nothing is saved, but the screen still
-						// finishes with RESULT_OK.
+						// finishes with RESULT_OK; a failed exchange finishes with RESULT_CANCELED.
+						int resultCode = RESULT_OK;
 						if (verifier != null) {
 
 							try {
@@ -271,6 +280,7 @@ public class TwitterWebAuth extends BaseActivity implements View.OnClickListener
 							} catch (TwitterException e) {
 
 								e.printStackTrace();
+								resultCode = RESULT_CANCELED;
 							
 							}
 
@@ -278,7 +288,7 @@ public class TwitterWebAuth extends BaseActivity implements View.OnClickListener
 
 						// The starting intent is returned as the result data unchanged.
 						Intent intent = getIntent();
-						setResult(RESULT_OK, intent);
+						setResult(resultCode, intent);
 						finish();
 						return null;
 					}

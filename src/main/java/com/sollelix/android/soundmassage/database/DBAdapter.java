@@ -168,8 +168,11 @@ public class DBAdapter {
         String str = "soundItemId=" + itemId;
         c = mDb.query("SoundItem", DBScheme.SOUNDITEM_COLUMNS, str,
                 null, null, null, null);
-        if (c == null || c.getCount() == 0)
+        if (c == null || c.getCount() == 0) {
+            if (c != null)
+                c.close();
             return sound;
+        }
 
         c.moveToFirst();
 
@@ -460,8 +463,11 @@ public class DBAdapter {
 
         c = mDb.query("Mixes", null, wherestr, null,
                 null, null, null);
-        if (c == null || c.getCount() == 0)
+        if (c == null || c.getCount() == 0) {
+            if (c != null)
+                c.close();
             return mixes;
+        }
 
         c.moveToFirst();
 
@@ -690,8 +696,11 @@ public class DBAdapter {
 
         c = mDb.query("Mixes", null, wherestr, null,
                 null, null, null);
-        if (c == null || c.getCount() == 0)
+        if (c == null || c.getCount() == 0) {
+            if (c != null)
+                c.close();
             return mixes;
+        }
 
         c.moveToFirst();
 
@@ -754,8 +763,11 @@ public class DBAdapter {
         String wherestr = "playlistId=" + playId;
         c = mDb.query("Playlists", null, wherestr, null,
                 null, null, null);
-        if (c == null || c.getCount() == 0)
+        if (c == null || c.getCount() == 0) {
+            if (c != null)
+                c.close();
             return playlist;
+        }
 
         c.moveToFirst();
 

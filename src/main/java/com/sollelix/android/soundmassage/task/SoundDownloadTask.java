@@ -66,6 +66,8 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 		wl.acquire();
 
 		boolean isSuccess = false;
+		InputStream is = null;
+		FileOutputStream out = null;
 		try {
 
 			URL url_mp3 = new URL(url[0]);
@@ -80,12 +82,11 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 			// of 0 with nonzero progress.
 			total = connection.getHeaderFieldInt("Content-Length", 0);
 
-			InputStream is = new FlushedInputStream(
+			is = new FlushedInputStream(
 					connection.getInputStream());
 
 			byte[] buf = new byte[16 * 1024];
 			int numread;
-			FileOutputStream out;
 
 			int totalReadBytes = 0;
 			File _inputFile = context.getFileStreamPath(fileName);
@@ -95,7 +96,7 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 				_inputFile.delete();
 			}
 
-			out = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
 			while (true) {
 				// Checked before each read so a cancel stops the download within one 16 KB buffer;
@@ -136,6 +137,15 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 		} finally {
 			if (wl != null)
 				wl.release();
+			// Closed on every path, a cancel and a failure included.
+			try {
+				if (is != null)
+					is.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		DataEvent event;

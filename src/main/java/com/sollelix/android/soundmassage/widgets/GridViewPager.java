@@ -55,8 +55,7 @@ public class GridViewPager extends ViewPager implements OnChildClickListener {
 	 */
 	public void refreshItems(){
 		mPageAdapter.notifyDataSetChanged();
-		// Adapters are added on every instantiateItem and never removed, so pages that were
-		// destroyed are refreshed too.
+		// Each page's adapter is added when it is made and removed when it is destroyed.
 		for(GridListAdapter adapter : mGridListAdapters){
 			adapter.notifyDataSetChanged();
 		}
@@ -165,6 +164,7 @@ public class GridViewPager extends ViewPager implements OnChildClickListener {
 		public void destroyItem(View collection, int position,
 				Object view) {
 			((ViewPager) collection).removeView((View) view);
+			mGridListAdapters.remove(((VerticalUniformGridView) view).getAdapter());
 		}
 
 		@Override

@@ -35,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayInputStream;
@@ -195,7 +197,14 @@ public class MoreScreensTest extends AppHost {
 
 	@Test
 	public void faqShowsTheNoticePageOrWarnsOfflineAndItsRequestButtonOpensMail() throws Exception {
-		FAQActivity faq = open(FAQActivity.class);
+		// Left for a moment while the update check runs, the screen shows the page once back.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<FAQActivity> shown = launch(new Intent(app, FAQActivity.class));
+		shown.pause().resume();
+		background.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		FAQActivity faq = shown.get();
 		WebView web = (WebView) faq.findViewById(R.id.webview);
 		LocalServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		File page = new File(faq.getFilesDir(), "_notice/index.html");

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -20,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,6 +41,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -66,7 +73,10 @@ public class SharingTest extends AppHost {
 		WebView web = auth.get().findViewById(R.id.webview);
 		LocalServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.twitter.com/oauth/authorize?oauth_token="));
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "myapp://oauth?oauth_verifier=8421"));
+		// The page, where the user agrees, sends the browser to the callback with the verifier.
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location")));
 		LocalServer.waitFor(() -> auth.get().isFinishing());
 		close(auth);
 		shadowOf(caller).receiveResult(request, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
@@ -99,9 +109,36 @@ public class SharingTest extends AppHost {
 		return dialog;
 	}
 
+	/** A WebView that, as Android's does, refuses to be used off the main thread. */
+	@Implements(WebView.class)
+	public static class MainThreadWebView extends ShadowWebView {
+		@Override
+		@Implementation
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("WebView called on " + Thread.currentThread());
+			}
+			super.loadUrl(url);
+		}
+	}
+
 	@Test
+	@Config(shadows = MainThreadWebView.class)
 	public void twitterSignInKeepsASessionAndTheRecommendScreenTweetsItsText() throws Exception {
+		// A verifier that the authorization page did not give is refused: no session is kept, and
+		// the sign-in screen answers that it was cancelled.
+		ActivityController<TwitterWebAuth> refused = launch(new Intent(app, TwitterWebAuth.class));
+		WebView page = refused.get().findViewById(R.id.webview);
+		LocalServer.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "myapp://oauth?oauth_verifier=8421");
+		LocalServer.waitFor(() -> refused.get().isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(refused.get()).getResultCode());
+		assertNull(TwitterSession.restore(app));
+
+		// OK tapped before signing in opens the sign-in again, and posts once signed in.
 		ActivityController<RecommendActivity> recommend = launch(new Intent(app, RecommendActivity.class).putExtra("sns_category", 0));
+		recommend.get().findViewById(R.id.sns_write_btn_ok).performClick();
+		shadowOf(app).getNextStartedActivity();
 		signInToTwitter(recommend.get());
 		assertTrue(app.getSharedPreferences("twitter-session", 0).getString("token", "").startsWith("1000-"));
 		assertFalse(recommend.get().isFinishing());
