@@ -30,6 +30,8 @@ public class AlarmPlayService extends Service
 	private Vibrator mVibrator;
 	private AudioManager mAudioManager;
 	private int mAudioMaxVolume;
+	/** The user's music volume before an alarm raised it, or -1. */
+	private int mAudioVolume = -1;
 
 	@Override
 	public IBinder onBind(Intent arg0)
@@ -99,6 +101,8 @@ public class AlarmPlayService extends Service
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			}
+			// An alarm whose sound cannot be played vibrates instead.
+			boolean played = false;
 			try
 			{
 
@@ -110,11 +114,14 @@ public class AlarmPlayService extends Service
 				mMediaPlayer.setDataSource(this, uri);
 
 				// The music stream is raised to its maximum before playback so the alarm can be
-				// heard.
+				// heard; onDestroy puts the user's volume back.
+				if (mAudioVolume < 0)
+					mAudioVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioMaxVolume, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_VIBRATE);
 
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
+				played = true;
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -132,6 +139,8 @@ public class AlarmPlayService extends Service
 			{
 				e.printStackTrace();
 			}
+			if (!played)
+				mVibrator.vibrate(1000);
 		}
 
 		return super.onStartCommand(intent, flags, startId);
@@ -142,6 +151,8 @@ public class AlarmPlayService extends Service
 	{
 		mMediaPlayer.release();
 		mMediaPlayer = null;
+		if (mAudioVolume >= 0)
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioVolume, 0);
 		super.onDestroy();
 	}
 }

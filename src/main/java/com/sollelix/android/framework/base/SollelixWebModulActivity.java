@@ -68,10 +68,18 @@ public class SollelixWebModulActivity extends Activity {
 	private static String CONTENTS_PREFIX;
 	private static String CONTENTS_INDEX;
 	private static String localPromotionUrl;
+	private CheckUpdate mLoader;
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A check still running ends with the screen, and no dialog outlives it.
+		if (mLoader != null) {
+			mLoader.cancel(true);
+		}
+		for (Dialog dialog : mDialogs.values()) {
+			dialog.dismiss();
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,8 +175,8 @@ public class SollelixWebModulActivity extends Activity {
 		} else if (!checkInternet.isDataConnected() && mSharedPreferences.getInt(  PREFERENCES_KEY  ,0) == 0) {
 			showLocalDialog(ALERT_DIALOG);
 		} else {
-			CheckUpdate loader = new CheckUpdate();
-			loader.execute(isLocaleChanged());
+			mLoader = new CheckUpdate();
+			mLoader.execute(isLocaleChanged());
 		}
 
 	}
@@ -192,8 +200,9 @@ public class SollelixWebModulActivity extends Activity {
 			
 			if(isLocaleChanged){
 				try {
-					getVersionCodeNew();
+					int versionCodeNew = getVersionCodeNew();
 					downloadData();
+					setUpdateLastSuccessfull(versionCodeNew);
 				} catch (Exception e) {
 					return false;
 				}
@@ -313,6 +322,7 @@ public class SollelixWebModulActivity extends Activity {
 				}
 
 			}
+			zipFile.close();
 		}
 	};
 

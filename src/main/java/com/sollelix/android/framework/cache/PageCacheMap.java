@@ -58,8 +58,9 @@ public class PageCacheMap extends CacheMap<CachePage> {
 				out.write(b, 0, n);
 			}
 		}catch (Exception e) {
-			// Write failures are only logged, so a partial file may be left behind.
+			// A write that fails is logged, and its partial file is deleted so it is never read.
 			Log.w(TAG, "Error creating file.");
+			new File(SystemUtil.getCacheDir(mContext), fileName).delete();
 		}finally {
 			if (out != null) {
 				try {

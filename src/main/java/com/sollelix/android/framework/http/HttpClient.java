@@ -136,10 +136,12 @@ public class HttpClient  {
     public final synchronized void cancel() {
         Log.d(TAG, "Cancel all");
         // Counts down from the starting size and always removes the head, so every request present
-        // at entry is aborted once.
-        for (int i = requests.size(); i > 0; i--) {
-            HttpUriRequest request = requests.remove(0);
-            request.abort();
+        // at entry is aborted once. The list's own lock is held, as getResponse holds it.
+        synchronized (requests) {
+            for (int i = requests.size(); i > 0; i--) {
+                HttpUriRequest request = requests.remove(0);
+                request.abort();
+            }
         }
         // cleaning connections
         ClientConnectionManager connMgr = client.getConnectionManager();
@@ -161,8 +163,7 @@ public class HttpClient  {
      * raises a ServerException.
      */
 	private String getResponse(HttpUriRequest request) throws IOException {
-        // The list is guarded by its own lock while cancel locks this object, so the two use
-        // different monitors.
+        // The list is guarded by its own lock, which cancel holds too.
         synchronized (requests) {
             requests.add(request);
         }
@@ -274,11 +275,10 @@ public class HttpClient  {
         
         Log.d(TAG, "POST to " + url);
         try {
-			// When no parameters were given the list is null, and the resulting exception is
-			// caught and logged here.
-			Log.d(TAG, "POST param name value " + nameValuePairs.toString());
+			// When no parameters were given the list is null, and "null" is logged.
+			Log.d(TAG, "POST param name value " + nameValuePairs);
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
         
         return getResponse(post);

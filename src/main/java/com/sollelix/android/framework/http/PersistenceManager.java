@@ -13,7 +13,8 @@ import java.util.List;
 import org.apache.http.cookie.Cookie;
 
 /**
- * Singleton owning the cookie database; each operation opens a connection, runs, and closes it.
+ * Singleton owning the cookie database; each operation opens a connection, runs, and closes it,
+ * one operation at a time, so no thread closes the connection while another uses it.
  */
 public final class PersistenceManager {
 
@@ -63,7 +64,7 @@ public final class PersistenceManager {
 	 * Cookie related methods
 	 **********************************************************************************/
 	
-	public PersistedCookie getCookie(String name) {
+	public synchronized PersistedCookie getCookie(String name) {
 		PersistedCookie cookie = null;
 
 		// Errors are logged and swallowed; callers get null, an empty result or zero instead of an
@@ -72,8 +73,8 @@ public final class PersistenceManager {
 			CookieDAO cookieDAO = new CookieDAO(getConnection());
 			cookie = cookieDAO.getCookie(name);
 		} catch (Exception etcEx) {
-			// Log.d receives the exception message, which can be null.
-			Log.d(TAG, etcEx.getMessage());
+			// Log.d takes no null message, and an exception's message can be null.
+			Log.d(TAG, String.valueOf(etcEx.getMessage()));
 		} finally {
 			close();
 		}
@@ -81,14 +82,14 @@ public final class PersistenceManager {
 		return cookie;
 	}
 	
-	public List<PersistedCookie> getCookies() {
+	public synchronized List<PersistedCookie> getCookies() {
 		List<PersistedCookie> cookies = null;
 
 		try {
 			CookieDAO cookieDAO = new CookieDAO(getConnection());
 			cookies = cookieDAO.getCookies();
 		} catch (Exception etcEx) {
-			Log.d(TAG, etcEx.getMessage());
+			Log.d(TAG, String.valueOf(etcEx.getMessage()));
 		} finally {
 			close();
 		}
@@ -96,36 +97,36 @@ public final class PersistenceManager {
 		return cookies;
 	}
 	
-	public void addCookie(PersistedCookie cookie) {
+	public synchronized void addCookie(PersistedCookie cookie) {
 		try {
 			CookieDAO cookieDAO = new CookieDAO(getConnection());
 			cookieDAO.addCookie(getContentValues(cookie));
 		} catch (Exception etcEx) {
-			Log.d(TAG, etcEx.getMessage());
+			Log.d(TAG, String.valueOf(etcEx.getMessage()));
 		} finally {
 			close();
 		}
 	}
 	
-	public void updateCookie(PersistedCookie cookie) {
+	public synchronized void updateCookie(PersistedCookie cookie) {
 		try {
 			CookieDAO cookieDAO = new CookieDAO(getConnection());
 			cookieDAO.updateCookie(getContentValues(cookie));
 		} catch (Exception etcEx) {
-			Log.d(TAG, etcEx.getMessage());
+			Log.d(TAG, String.valueOf(etcEx.getMessage()));
 		} finally {
 			close();
 		}
 	}
 	
-	public int deleteExpiredCookie(Date expireDate) {
+	public synchronized int deleteExpiredCookie(Date expireDate) {
 		int deletedCookies = 0;
 
 		try {
 			CookieDAO cookieDAO = new CookieDAO(getConnection());
 			deletedCookies = cookieDAO.deleteExpiredCookie(expireDate);
 		} catch (Exception etcEx) {
-			Log.d(TAG, etcEx.getMessage());
+			Log.d(TAG, String.valueOf(etcEx.getMessage()));
 		} finally {
 			close();
 		}
@@ -133,12 +134,12 @@ public final class PersistenceManager {
 		return deletedCookies;
 	}
 	
-	public void deleteCookies() {
+	public synchronized void deleteCookies() {
 		try {
 			CookieDAO cookieDAO = new CookieDAO(getConnection());
 			cookieDAO.deleteCookies();
 		} catch (Exception etcEx) {
-			Log.d(TAG, etcEx.getMessage());
+			Log.d(TAG, String.valueOf(etcEx.getMessage()));
 		} finally {
 			close();
 		}

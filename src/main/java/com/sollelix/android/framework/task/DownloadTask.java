@@ -242,6 +242,7 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 		BufferedInputStream stream = null;
 		int totalReadBytes = 0;
 		WakeLock wakeLock = null;
+		FileOutputStream out = null;
 
 		try {
 			Log.d(TAG, "download: " + url);
@@ -267,7 +268,7 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 			if(downloadingGalleryFile.exists()) {
 				downloadingGalleryFile.delete();
 			}
-			FileOutputStream out = new FileOutputStream(downloadingGalleryFile);
+			out = new FileOutputStream(downloadingGalleryFile);
 
 			int numread;
 			// Progress message 109 carries bytes so far in arg1 and total in arg2; arg2 is 0 when
@@ -308,6 +309,14 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 		} finally {
 			if(wakeLock != null){
 				wakeLock.release();
+			}
+			// The cache file is closed on every path; the caller reads it anew.
+			try {
+				if(out != null) {
+					out.close();
+				}
+			} catch(IOException e) {
+				Log.d(TAG, Log.getStackTraceString(e));
 			}
 		}
 		return stream;

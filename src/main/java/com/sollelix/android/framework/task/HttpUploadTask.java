@@ -173,12 +173,14 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 			}
 		};
 
-		String response = client.postUpload(UPLOAD_URL, params, filePart, progressListener);
-		
-		// The temp file is removed only after a successful post; if the post throws, it stays on
-		// disk.
-		if(mFile.exists()) {
-			mFile.delete();
+		String response;
+		try {
+			response = client.postUpload(UPLOAD_URL, params, filePart, progressListener);
+		} finally {
+			// The temp file is removed after the post, whether it succeeded or threw.
+			if(mFile.exists()) {
+				mFile.delete();
+			}
 		}
 		JSONObject json = null;
 		// Parsing here makes a non-JSON response fail the upload, yielding a null-data event.

@@ -21,11 +21,12 @@ public class FontUtil {
 		boolean isData = false;
 
 		// A copy in internal storage takes precedence over the bundled asset. The name match
-		// ignores case, but the path below uses fontName exactly as given.
+		// ignores case, and the path below uses the stored file's name.
 		String[] fileList = context.fileList();
 		for (String name : fileList) {
 			if (name.equalsIgnoreCase(fontName)) {
 				isData = true;
+				fontName = name;
 			}
 		}
 		if (isData) {
@@ -51,8 +52,8 @@ public class FontUtil {
 
 		String path = context.getFilesDir() + File.separator + outputFileName;
 		File file = new File(path);
-		// Once the output file exists, the pieces are never joined again, even if an earlier write
-		// stopped partway.
+		// Once the output file exists, the pieces are not joined again; a join that stopped
+		// partway deletes its output, so the next call joins them again.
 		if (!file.exists()) {
 			InputStream[] is = new InputStream[inputAssetName.length];
 			BufferedInputStream[] bis = new BufferedInputStream[inputAssetName.length];
@@ -85,6 +86,7 @@ public class FontUtil {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				// The buffered and raw streams are closed separately, each in its own try, so one
 				// failed close does not stop the others.

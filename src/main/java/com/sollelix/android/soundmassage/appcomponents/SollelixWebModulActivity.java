@@ -467,6 +467,7 @@ public class SollelixWebModulActivity extends Activity {
                     is.close();
                 }
             }
+            zip.close();
         }
     }
     

@@ -1,6 +1,7 @@
 package com.sollelix.android.framework.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,12 @@ public class AlarmTest {
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_alarm_alert", false));
+
+		// A sound alarm whose file cannot be played vibrates instead.
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertFalse(shadowOf(vibrator).isVibrating());
+		service.onStartCommand(scheduled(storedAlarm("file:///sdcard/none.ogg", 0)), 0, 2);
+		assertTrue(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -115,9 +119,34 @@ public class BaseScreensTest {
 			exchange.close();
 		});
 		server.start();
+		WebScreen.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+		// Offline with nothing downloaded yet: the warning.
+		ReflectionHelpers.setStaticField(CheckInternet.class, "instance", null);
+		network.setActiveNetworkInfo(null);
+		WebScreen offline = Robolectric.buildActivity(WebScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(offline.getString(R.string.networkProblem), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		network.setActiveNetworkInfo(online);
 		try {
-			WebScreen.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-			ReflectionHelpers.setStaticField(CheckInternet.class, "instance", null);
+			// A screen closed while its check runs keeps no dialog, and the check loads nothing.
+			PausedExecutorService background = new PausedExecutorService();
+			ShadowPausedAsyncTask.overrideExecutor(background);
+			ActivityController<WebScreen> closed = Robolectric.buildActivity(WebScreen.class).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			closed.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+			background.runAll();
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(closed.get().web).getLastLoadedUrl());
+
 			WebScreen screen = Robolectric.buildActivity(WebScreen.class).setup().get();
 			File page = new File(screen.getFilesDir(), "_promotion/index.html");
 			for (int i = 0; i < 500 && shadowOf(screen.web).getLastLoadedUrl() == null; i++) {
@@ -126,16 +155,17 @@ public class BaseScreensTest {
 			}
 			assertEquals("file://" + page.getParent() + "/index.html", shadowOf(screen.web).getLastLoadedUrl());
 			assertTrue(page.isFile());
+			// The first download (the locale is new) keeps the server's version.
+			assertEquals(3, screen.getUpdateLastSuccessfull());
 		} finally {
 			server.stop(0);
 		}
 
+		// Offline once the pages are here: they show, with no warning.
 		ReflectionHelpers.setStaticField(CheckInternet.class, "instance", null);
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		WebScreen offline = Robolectric.buildActivity(WebScreen.class).setup().get();
+		network.setActiveNetworkInfo(null);
+		WebScreen later = Robolectric.buildActivity(WebScreen.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(offline.getString(R.string.networkProblem), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals("file://" + later.getFilesDir() + "/_promotion/index.html", shadowOf(later.web).getLastLoadedUrl());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sollelix.android.framework.LocalServer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +54,28 @@ public class HttpClientTest {
 			assertTrue(upload, upload.contains("name=\"title\"") && upload.contains("sea"));
 			int sent = upload.length() - "POST /upload sid=abc123 ".length();
 			assertEquals(sent, (int) progress.get(progress.size() - 1));
+
+			// Requests from several threads at once each read the cookie.
+			Thread[] threads = new Thread[4];
+			for (int t = 0; t < threads.length; t++) {
+				threads[t] = new Thread(() -> {
+					for (int i = 0; i < 25; i++) {
+						try {
+							HttpClient.getInstance().get(server.url("/again"));
+						} catch (IOException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				});
+				threads[t].start();
+			}
+			for (Thread thread : threads) {
+				thread.join();
+			}
+			for (String request : server.requests.subList(2, server.requests.size())) {
+				assertTrue(request, request.startsWith("GET /again sid=abc123 "));
+			}
+			assertEquals(102, server.requests.size());
 		} finally {
 			server.stop();
 		}

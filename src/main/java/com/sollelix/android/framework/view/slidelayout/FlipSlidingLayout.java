@@ -317,6 +317,10 @@ public class FlipSlidingLayout extends SlidingLayout {
 	private void prepareDragging(int position) {
 
 		dragging = true;
+		// A gesture whose release never came here leaves its tracker, which goes back to the pool.
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+		}
 		velocityTracker = VelocityTracker.obtain();
 
 		final boolean opening = !opened;
