@@ -298,12 +298,10 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void pauseSound(){
-		// The timer is cancelled only when pause succeeded, and cancelled rather than paused, so
-		// resume does not restore it.
+		// The timer is paused only when pause succeeded, and resumeSound resumes it; its panel
+		// keeps showing the time left.
 		if( pause() ){
-			AutoCloseTimerManager.getInstance().cancel();
-			
-			mTimerPanel.setVisibility(View.GONE);
+			AutoCloseTimerManager.getInstance().pause();
 		}
 	}
 	

@@ -7,15 +7,20 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast registers a new call-state listener that is never removed, so listeners add up
- * over repeated broadcasts.
+ * The first broadcast registers the one call-state listener of the process; later broadcasts
+ * find it registered.
  */
 public class PhoneCallReceiver extends BroadcastReceiver {
+
+	private static MyPhoneStateListener phoneListener;
 	
 	@Override
     public void onReceive(final Context context, final Intent intent) {
+		if (phoneListener != null) {
+			return;
+		}
 		// The application context is used because the listener outlives this receiver call.
-		MyPhoneStateListener phoneListener = new MyPhoneStateListener(context.getApplicationContext());
+		phoneListener = new MyPhoneStateListener(context.getApplicationContext());
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }

@@ -131,9 +131,16 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
     }
 
     private void back() {
-        // Leaving this screen cancels any pending auto-close countdown.
+        // Leaving this screen cancels any pending auto-close countdown, and keeps the changes.
         AutoCloseTimerManager.getInstance().cancel();
+        updatePlaylist();
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        updatePlaylist();
+        super.onBackPressed();
     }
 
     @Override

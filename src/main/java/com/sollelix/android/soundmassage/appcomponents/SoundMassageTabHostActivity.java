@@ -87,10 +87,9 @@ public class SoundMassageTabHostActivity extends TabActivity {
 		// state.svcConn.
 		if (!isConfigurationChanging) {
 			getApplicationContext().unbindService(state.svcConn);
+			// Playback stops on a real exit only, and not if the binder has not connected yet.
+			stopService();
 		}
-		// Runs on every destroy, including configuration changes, and does nothing if the binder
-		// has not connected yet.
-		stopService();
 	}
 	
 	
@@ -285,7 +284,7 @@ public class SoundMassageTabHostActivity extends TabActivity {
 	/**
 	 * Holds what must survive a configuration change: the connection and the binder it delivers.
 	 */
-	class State {
+	static class State {
 		SoundPlayServiceBinder soundPlayer;
 
 		ServiceConnection svcConn = new ServiceConnection() {

@@ -108,6 +108,8 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	}
 
 	public synchronized void addMixSoundSample(SoundItem item) {
+		// A sample of the same sound already playing is stopped and released first.
+		removeMixSoundSample(item);
 		MediaPlayer player = new MediaPlayer();
 		MixesItem i = new MixesItem(item);
 		playMixItem(i, player);
@@ -223,6 +225,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}
+		releaseMixes();
 		mMixes = mDBAdapter.getMixes(id);
 		List<MixesItem> list = mMixes.getItems();
 		for (int i = 0; i < list.size(); i++) {
@@ -244,9 +247,9 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	private void preparePlaying(int id) {
 		mPlaylist = mDBAdapter.getPlaylist(id);
 		int itemSize = mPlaylist.getItems().size();
-		// Capacity equals the item count, so every offer fits; an empty playlist makes a zero
-		// capacity, which ArrayBlockingQueue rejects.
-		mPlaylistQueue = new ArrayBlockingQueue<PlaylistItem>(itemSize);
+		// Capacity equals the item count, so every offer fits; an empty playlist gets a capacity
+		// of one, as ArrayBlockingQueue takes no zero, and an empty queue.
+		mPlaylistQueue = new ArrayBlockingQueue<PlaylistItem>(Math.max(itemSize, 1));
 		for (int i = 0; i < mPlaylist.getItems().size(); i++) {
 			mPlaylistQueue.offer(mPlaylist.getItems().get(i));
 		}
@@ -267,9 +270,13 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	}
 
 	public void playPlaylist() {
-		// Taken before the old sound stops; an empty queue yields null and the null item fails in
-		// setDataSource.
+		// Taken before the old sound stops; an empty queue (after stop, or of an empty playlist)
+		// yields null, and nothing changes.
 		PlaylistItem item = getPlaylistItem();
+		if (item == null) {
+			return;
+		}
+		releaseMixes();
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}
@@ -296,7 +303,9 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	private PlaylistItem getPlaylistItem() {
 		// Rotation: the head is played and put back at the tail, so the queue cycles forever.
 		PlaylistItem item = mPlaylistQueue.poll();
-		mPlaylistQueue.offer(item);
+		if (item != null) {
+			mPlaylistQueue.offer(item);
+		}
 		return item;
 	}
 
@@ -305,6 +314,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}
+		releaseMixes();
 		try {
 			// setup and play
 			mMediaPlayer.reset();
@@ -397,6 +407,9 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		for (MediaPlayer player : mMixesPlayers.values()) {
 			player.start();
 		}
+		for (MediaPlayer player : mMixesSampleList.values()) {
+			player.start();
+		}
 	}
 
 	private void pauseMixes() {
@@ -405,6 +418,22 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 				player.pause();
 			}
 		}
+		for (MediaPlayer player : mMixesSampleList.values()) {
+			if (player.isPlaying()) {
+				player.pause();
+			}
+		}
+	}
+
+	/**
+	 * Releases the players of a mix started before, so a new mix, playlist or sound does not
+	 * play over them.
+	 */
+	private void releaseMixes() {
+		for (MediaPlayer player : mMixesPlayers.values()) {
+			player.release();
+		}
+		mMixesPlayers.clear();
 	}
 
 	public int getCurrentPlayingSoundId() {
@@ -422,12 +451,16 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	
 	public void releaseMixPlayers() {
 		for (MediaPlayer player : mMixesPlayers.values()) {
-			// Calling stop on a player that was never prepared throws IllegalStateException.
-			player.stop();
+			// Only a playing player is stopped: stop throws on one that was never prepared.
+			if (player.isPlaying()) {
+				player.stop();
+			}
 			player.release();
 		}
 		for (MediaPlayer player : mMixesSampleList.values()) {
-			player.stop();
+			if (player.isPlaying()) {
+				player.stop();
+			}
 			player.release();
 		}
 	}

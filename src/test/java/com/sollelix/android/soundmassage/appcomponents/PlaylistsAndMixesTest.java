@@ -279,6 +279,16 @@ public class PlaylistsAndMixesTest extends AppHost {
 		assertEquals(PlayingPlaylistActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals(id, player.getIntExtra("item_ID", 0));
 		assertTrue(new PrefUtil(app).getBoolean("auto_shutdown_on", false));
+
+		// Back, the top bar's or the device's, keeps a change made since.
+		SeekBar interval = (SeekBar) detail.findViewById(R.id.playlist_detail_seekbar_interval);
+		interval.setProgress(2);
+		tap(detail.findViewById(R.id.common_top_bar_btn_back));
+		assertEquals(3, db.getPlaylist(id).getInterval());
+		Activity again = launch(new Intent(app, PlaylistDetailActivity.class).putExtra("item_ID", id)).get();
+		((SeekBar) again.findViewById(R.id.playlist_detail_seekbar_interval)).setProgress(1);
+		again.onBackPressed();
+		assertEquals(2, db.getPlaylist(id).getInterval());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -227,6 +228,17 @@ public class SoundPlayServiceTest {
 		assertFalse(timer.isStarted());
 		assertTrue(screen.isFinishing());
 		assertEquals(29, shadowOf(app).getNextStartedService().getIntExtra("request_mode", -1));
+
+		// After a stop the next item's request finds an empty queue, and an empty playlist plays
+		// nothing: neither fails.
+		binder.stop();
+		binder.play(new Bundle(), 12);
+		Playlist empty = new Playlist();
+		empty.setMedialistName("Empty");
+		Bundle none = new Bundle();
+		none.putInt("item_ID", db.insertPlaylist(empty));
+		binder.play(none, 9);
+		assertFalse(player().isPlaying());
 	}
 
 	@Test
@@ -267,6 +279,38 @@ public class SoundPlayServiceTest {
 		}
 		request(25);
 		assertTrue(players.isEmpty());
+
+		// The mix started again, then a sound: each releases the players it replaces.
+		binder.play(bundle, 11);
+		List<MediaPlayer> first = new ArrayList<MediaPlayer>(players.values());
+		binder.play(bundle, 11);
+		playSound(sound("wave1"));
+		assertTrue(players.isEmpty());
+		for (MediaPlayer old : first) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		}
+		// Players made for the mix that never played go with a stop too.
+		binder.allocMixPlayers(db.getMixes(bundle.getInt("item_ID")));
+		for (MediaPlayer unprepared : players.values()) {
+			// As on a device, where stop throws on a player that was never prepared.
+			shadowOf(unprepared).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		}
+		binder.stop();
+		assertTrue(players.isEmpty());
+
+		// A sound sampled twice keeps one player; pause and resume reach the samples.
+		SoundItem rain2 = sound("rain2");
+		binder.addMixSoundSample(rain2);
+		@SuppressWarnings("unchecked")
+		Map<Integer, MediaPlayer> samples = (Map<Integer, MediaPlayer>) field("mMixesSampleList");
+		MediaPlayer sample = samples.get(rain2.getId());
+		binder.addMixSoundSample(rain2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sample).getState());
+		request(21);
+		assertFalse(samples.get(rain2.getId()).isPlaying());
+		request(26);
+		assertTrue(samples.get(rain2.getId()).isPlaying());
 	}
 
 	private static class TimerScreen implements OnTimeTicListener {
@@ -333,15 +377,22 @@ public class SoundPlayServiceTest {
 
 	@Test
 	public void ringingCallPausesPlayback() throws Exception {
+		// A new process: no listener yet.
+		ReflectionHelpers.setStaticField(PhoneCallReceiver.class, "phoneListener", null);
 		playSound(sound("rain2"));
 		assertTrue(player().isPlaying());
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-		shadowOf(Looper.getMainLooper()).idle();
+		// Each call state is broadcast; one listener pauses once for the ring.
+		for (String state : new String[] { TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_RINGING }) {
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+					.putExtra(TelephonyManager.EXTRA_STATE, state));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 
-		deliverStartedRequests();
+		assertEquals(21, shadowOf(app).getNextStartedService().getIntExtra("request_mode", -1));
+		assertEquals(null, shadowOf(app).peekNextStartedService());
+		request(21);
 		assertFalse(player().isPlaying());
 		assertFalse(binder.isPlaying());
 	}

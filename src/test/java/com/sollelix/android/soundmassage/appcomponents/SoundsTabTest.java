@@ -239,6 +239,10 @@ public class SoundsTabTest extends AppHost {
 	public void backWhilePlayingAsksAndStopsOnOk() throws Exception {
 		openHost();
 		playRain2();
+		// A configuration change makes the host again and keeps the sound playing.
+		host.recreate();
+		pass(Duration.ZERO);
+		assertTrue(binder.isPlaying());
 		// The key reaches the host also while the More tab shows.
 		host.get().getTabHost().setCurrentTab(3);
 		pressBack();
