@@ -54,7 +54,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
     private int background;
     private String buttonText;
     private HashMap<String, String> packages, prices, siteopen;
-    Boolean isLoading;
+    Boolean isLoading = false;
     boolean headerBar;
     private MoreAppsDatabaseHelper helper;
     public SQLiteDatabase db;
@@ -179,16 +179,23 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 						//for click logging
     					if( BuildConfig.DEBUG ) Log.d( "MOREAPPS", "OPEN_URL_BEFORE: "+url );
 	    				String regex = "adid=([0-9]+)";
-	    				String adid = extractMatchString( regex, url );
+	    				String adid = null;
+	    				try {
+	    					adid = extractMatchString( regex, url );
+	    				} catch( IllegalStateException e ) {
+	    					// a link without an ad id is only opened
+	    				}
+	    				// null for an ad that is not in the fetched list (or for any ad of an empty
+	    				// list, whose installed apps were never read): it is only opened
 	    				String pname = packages.get( adid );
 						boolean installed = false;
-	    				for( int i = 0; i < appList.size(); i++ ) {
+	    				for( int i = 0; pname != null && i < appList.size(); i++ ) {
 	    					if( pname.equals(appList.get( i ).packageName)) {
 	        					installed = true;
 				    		}
 						}
 	    				//未インストール状態だけ処理する 
-	    				if( !installed ){
+	    				if( !installed && pname != null ){
 	    					if( Integer.valueOf(siteopen.get( adid )) == 0 ){
 	    						if( BuildConfig.DEBUG ) Log.d( "MOREAPPS", "NOT INSTALLED: "+pname );
 	        					String afPrice = "1", afToken = "";

@@ -186,6 +186,7 @@ public class MoreAppsIntentService extends IntentService {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         // Always returns 1; failures surface only as exceptions.
         return 1;
     }
@@ -233,8 +234,10 @@ public class MoreAppsIntentService extends IntentService {
                             "id = ?",
                             new String[] { DBpackageName });
                 }
+                connection.disconnect();
             } while ( c.moveToNext() );
         }
+        c.close();
     }
 
     public void onDestroy() {

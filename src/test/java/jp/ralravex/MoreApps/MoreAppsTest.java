@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.view.KeyEvent;
 
 import com.sollelix.android.framework.LocalServer;
 import com.sollelix.android.soundmassage.R;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * More Apps, which the More tab opens in Japan.
@@ -79,5 +82,23 @@ public class MoreAppsTest extends AppHost {
 		assertEquals(1, c.getInt(2));
 		assertTrue(c.getString(4) != null);
 		c.close();
+
+		// A link to an ad that is not in the list, or with no ad id, is only opened.
+		for (String link : new String[] { "http://ads.example/click.php?adid=999", "http://ads.example/top.php" }) {
+			shadowOf(apps.web).getWebViewClient().onPageStarted(apps.web, link, null);
+			assertEquals(link, shadowOf(app).getNextStartedActivity().getDataString());
+		}
+		click(apps).close();
+
+		// Back before the list has come closes the screen; a list that comes empty opens links.
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		MoreAppsActivity early = this.<MoreAppsActivity>launch(intent).get();
+		early.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(early.isFinishing());
+		MoreAppsActivity empty = this.<MoreAppsActivity>launch(intent).get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		empty.onSuccessFetchPage("");
+		shadowOf(empty.web).getWebViewClient().onPageStarted(empty.web, ad, null);
+		assertEquals(ad, shadowOf(app).getNextStartedActivity().getDataString());
 	}
 }
