@@ -234,7 +234,6 @@ public class MoreAppsIntentService extends IntentService {
                             "id = ?",
                             new String[] { DBpackageName });
                 }
-                connection.disconnect();
             } while ( c.moveToNext() );
         }
         c.close();

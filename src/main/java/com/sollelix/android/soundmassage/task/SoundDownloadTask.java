@@ -66,7 +66,6 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 		wl.acquire();
 
 		boolean isSuccess = false;
-		InputStream is = null;
 		FileOutputStream out = null;
 		try {
 
@@ -82,7 +81,7 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 			// of 0 with nonzero progress.
 			total = connection.getHeaderFieldInt("Content-Length", 0);
 
-			is = new FlushedInputStream(
+			InputStream is = new FlushedInputStream(
 					connection.getInputStream());
 
 			byte[] buf = new byte[16 * 1024];
@@ -137,10 +136,8 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 		} finally {
 			if (wl != null)
 				wl.release();
-			// Closed on every path, a cancel and a failure included.
+			// The file is closed on every path, a cancel and a failure included.
 			try {
-				if (is != null)
-					is.close();
 				if (out != null)
 					out.close();
 			} catch (IOException e) {
