@@ -230,8 +230,9 @@ public class AdRefreshTask {
 				}
 				
 				  // Do not continue if paused.
+		          // A stop while paused ends the wait too.
 		          synchronized (mPauseLock) {
-		              while (mPaused) {
+		              while (mPaused && refreshState != RefreshState.DEAD) {
 		                  try {
 		                      mPauseLock.wait();
 		                  } catch (InterruptedException e) {}

@@ -692,8 +692,8 @@ public class TransCoordinator {
 	}
 
 	/**
-	 * Conversions from WKTM. Every target is reached through WGS84 geographic coordinates, except
-	 * the COORD_KTM case, which performs no conversion and returns the input as it is.
+	 * Conversions from WKTM. Every target is reached through WGS84 geographic coordinates; KTM,
+	 * on the Bessel datum, through Bessel ones too.
 	 */
 	public double[] convertWKTM2(double dwX, double dwY, int converted,
 			double baseXI, double baseYI, double baseXO, double baseYO)
@@ -720,6 +720,9 @@ public class TransCoordinator {
 			break;
 
 		case COORD_KTM:
+			retValue = convertWKTM2WGS(dwX, dwY);
+			retValue = convertWGS2BESSEL(retValue[0], retValue[1]);
+			retValue = convertBESSEL2KTM(retValue[0], retValue[1]);
 			break;
 		case COORD_UTM:			
 			if (baseX <=0.0) {baseX = (BASE_UTM_LON); baseY =(BASE_UTM_LAT); }

@@ -206,8 +206,9 @@ public final class XMLContentHandler extends DefaultHandler {
 	/** parser element insert values **/
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// SAX may split one element's text across several calls. Text and html are appended so no
-		// piece is lost, while the other fields keep only the last piece.
+		// SAX may split one element's text across several calls (at an entity such as &amp;, or at
+		// the end of its buffer). Text, html and the URLs are appended so no piece is lost, while
+		// the other fields keep only the last piece.
 		String str = new String(ch, start, length);
 		
 		// Empty string has an effect to remove ad data!
@@ -215,11 +216,11 @@ public final class XMLContentHandler extends DefaultHandler {
 			if (newAd != null) {
 				if (in_type)     	newAd.setType(str);
 				if (in_text)     	newAd.appendText(str);
-				if (in_imgUrl)  	newAd.setImgUrl(str);
-				if (in_ctypeimgUrl)	newAd.setCtypeimgUrl(str);
-				if (in_bgimgUrl)	newAd.setBgimgUrl(str);
-				if (in_curl)     	newAd.setCurl(str);
-                if (in_turl)        newAd.setTurl(str);
+				if (in_imgUrl)  	newAd.setImgUrl(joined(newAd.getImgUrl(), str));
+				if (in_ctypeimgUrl)	newAd.setCtypeimgUrl(joined(newAd.getCtypeimgUrl(), str));
+				if (in_bgimgUrl)	newAd.setBgimgUrl(joined(newAd.getBgimgUrl(), str));
+				if (in_curl)     	newAd.setCurl(joined(newAd.getCurl(), str));
+                if (in_turl)        newAd.setTurl(joined(newAd.getTurl(), str));
                 if (in_ctype)       newAd.setCtype(str);
 				if (in_bgcolor)  {
 				    try {
@@ -246,5 +247,10 @@ public final class XMLContentHandler extends DefaultHandler {
 		    }
 		}
 
+	}
+
+	/** The piece after the text read so far, or the piece alone when it is the first. */
+	private static String joined(String head, String piece) {
+		return head == null ? piece : head + piece;
 	}
 }

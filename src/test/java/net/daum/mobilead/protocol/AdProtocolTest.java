@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -58,7 +59,15 @@ public class AdProtocolTest {
 		try {
 			AdManager.getInstance().createAdView(activity, container);
 			LocalServer.waitFor(() -> logged(MobileAdSDKError.AD_DOWNLOAD_ERROR_NOAD.name()));
-			assertFalse(((MobileAdView) container.getChildAt(0)).hasAd());
+			MobileAdView view = (MobileAdView) container.getChildAt(0);
+			assertFalse(view.hasAd());
+			// Paused, then destroyed: the view's updater thread ends.
+			AdRefreshTask task = ReflectionHelpers.getField(view, "refreshTask");
+			Thread updater = ReflectionHelpers.getField(task, "executor");
+			task.pause();
+			AdManager.getInstance().destroyAdView(activity);
+			updater.join(5000);
+			assertFalse(updater.isAlive());
 		} finally {
 			AdManager.getInstance().destroyAdView(activity);
 			AdCommon.set("path", "/mobilead");
@@ -115,6 +124,10 @@ public class AdProtocolTest {
 		assertEquals(1, ads.size());
 		assertEquals("2", ads.get(0).getVersion());
 		assertEquals("sea & rain", ads.get(0).getText());
+		// A URL comes whole, also when the parser hands it over in pieces (at its &amp;).
+		String click = "<curl>http://ad.example/click?a=1&amp;b=2</curl>";
+		assertEquals("http://ad.example/click?a=1&b=2",
+				parse("<COLL name=\"MOBILEAD\">" + ad.replace("</AD>", click + "</AD>") + "</COLL>").get(0).getCurl());
 		// A text ad lacks a required field; a banner needs its image; the last COLL must be MOBILEAD.
 		assertTrue(parse("<COLL name=\"MOBILEAD\">" + ad.replace("<txcolor>#FFFFFF</txcolor>", "") + "</COLL>").isEmpty());
 		assertTrue(parse("<COLL name=\"MOBILEAD\"><AD><type>B</type><curl>c</curl></AD></COLL>").isEmpty());
