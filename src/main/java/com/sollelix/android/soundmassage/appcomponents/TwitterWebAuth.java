@@ -126,8 +126,6 @@ public class TwitterWebAuth extends BaseActivity implements View.OnClickListener
 
 				TwitterFactory factory = new TwitterFactory(TwitterConfig.getTwitterConfiguration());
 				twitter = factory.getInstance();
-				// A failed fetch leaves no URL, not the one of an earlier token.
-				authorizationUrl = null;
 				try {
 
 					// The Twitter instance keeps this request token, and getOAuthAccessToken in
