@@ -128,7 +128,8 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 			 player.setVolume(volume, volume); 
 			 player.prepare(); 
 			 player.start();
-			 // A sample sets the mode to mix too, so later pause/resume act on mMixesPlayers.
+			 // A sample sets the mode to mix too, so later pause/resume act on the mix and sample
+			 // players.
 			 mCurrentType = 11;
 			 currentPlayingSoundId = item.getId();
 		 } catch (IllegalArgumentException e) {
