@@ -87,8 +87,11 @@ public class SollelixWebModulActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The check goes on while the screen is away, and ends with it.
+        // The check goes on while the screen is away, and ends with it; no dialog outlives it.
         mLoader.cancel(true);
+        for (Dialog dialog : mDialogs.values()) {
+            dialog.dismiss();
+        }
         webview.clearCache(true);
     }
     

@@ -202,6 +202,11 @@ public class MoreScreensTest extends AppHost {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		ActivityController<FAQActivity> shown = launch(new Intent(app, FAQActivity.class));
 		shown.pause().resume();
+		// One closed while its check runs keeps no dialog.
+		ActivityController<FAQActivity> closed = launch(new Intent(app, FAQActivity.class));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		close(closed);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		background.runAll();
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		FAQActivity faq = shown.get();
