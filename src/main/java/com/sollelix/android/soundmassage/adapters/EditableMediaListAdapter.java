@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 import com.sollelix.android.framework.base.ContextHolder;
 import com.sollelix.android.soundmassage.R;
 import com.sollelix.android.soundmassage.appcomponents.SoundPlayServiceBinder;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.listener.OnSoundItemCheckedChangeListener;
 import com.sollelix.android.soundmassage.manager.ResourceManager;
 import com.sollelix.android.soundmassage.model.SoundItem;
@@ -107,8 +108,8 @@ public class EditableMediaListAdapter extends BaseAdapter implements View.OnClic
 		// Premium rows get no click listener or item tag, so onClick never runs for them.
 		if(type != TYPE_PREMIUM) {
 			SoundItem newItem = ResourceManager.getSoundItem(item.getId());
-			// items 57 and 56 never show the download overlay
-			if(newItem.isLocked() && newItem.getId() != 57 && newItem.getId() != 56) {
+			// the Twitter and Facebook sounds never show the download overlay
+			if(newItem.isLocked() && newItem.getId() != Constants.ID_FACEBOOK && newItem.getId() != Constants.ID_TWITTER) {
 				holder.image.setImageResource(R.drawable.btn_download_bg);
 			}else {
 				holder.image.setImageDrawable(null);
@@ -145,9 +146,9 @@ public class EditableMediaListAdapter extends BaseAdapter implements View.OnClic
 			if(isChecked) {
 				Bundle b = new Bundle();
 				b.putParcelable("play_item" ,i);
-				// Plays the item with mode 8 on the service binder; stopping is not tied to a
+				// Plays the item as a single sound on the service binder; stopping is not tied to a
 				// specific item.
-				mBinder.play(b, 8);
+				mBinder.play(b, Constants.SINGLE);
 			}else {
 				mBinder.stop();
 			}

@@ -61,9 +61,8 @@ public abstract class EndlessAdapter extends AdapterWrapper {
   
   @Override
   public int getItemViewType(int position) {
-    // -1 is ListView's IGNORE_ITEM_VIEW_TYPE, so the pending row is never recycled into wrapped
-    // rows.
-    return(position==getWrappedAdapter().getCount() ? -1 : super.getItemViewType(position));
+    // With IGNORE_ITEM_VIEW_TYPE the pending row is never recycled into wrapped rows.
+    return(position==getWrappedAdapter().getCount() ? IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position));
   }
   
   @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.listener.OnChildClickListener;
 import com.sollelix.android.soundmassage.manager.ResourceManager;
 import com.sollelix.android.soundmassage.model.SoundItem;
@@ -77,14 +78,14 @@ public class GridListAdapter extends BaseAdapter implements View.OnClickListener
 		holder.image.setBackgroundResource(resId);
 		
 		SoundItem newItem = null;
-		// id 10001 has no sound item behind it
-		if(item.getId() != 10001)
+		// the upgrade tile has no sound item behind it
+		if(item.getId() != Constants.ID_MAIN_UPGRADE)
 		{
 			newItem = ResourceManager.getSoundItem(item.getId());
 		}
-		// Locked items other than 56 and 57 show the download overlay; the image is cleared
-		// otherwise because views are recycled.
-		if(newItem != null && newItem.isLocked() && newItem.getId() != 57 && newItem.getId() != 56) {
+		// Locked items other than the Twitter and Facebook sounds show the download overlay; the
+		// image is cleared otherwise because views are recycled.
+		if(newItem != null && newItem.isLocked() && newItem.getId() != Constants.ID_FACEBOOK && newItem.getId() != Constants.ID_TWITTER) {
 			holder.image.setImageResource(R.drawable.btn_download_bg);
 		}else {
 			holder.image.setImageDrawable(null);

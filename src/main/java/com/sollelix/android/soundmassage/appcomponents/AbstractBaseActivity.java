@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.model.SoundItem;
 import com.sollelix.android.soundmassage.util.ViewServer;
 
@@ -153,7 +154,7 @@ public abstract class AbstractBaseActivity extends Activity {
     }
 
     int getCurrentPlayingSoundId() {
-        return state.soundPlayer != null ? state.soundPlayer.getCurrentPlayingSoundId() : -1;
+        return state.soundPlayer != null ? state.soundPlayer.getCurrentPlayingSoundId() : Constants.NOT_PLAYING;
     }
 
     abstract void onServiceConnected(ComponentName className, SoundPlayServiceBinder binder);

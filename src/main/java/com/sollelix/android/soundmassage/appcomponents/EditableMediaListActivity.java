@@ -24,6 +24,7 @@ import com.sollelix.android.soundmassage.R;
 import com.sollelix.android.soundmassage.adapters.EditableMediaListAdapter;
 import com.sollelix.android.soundmassage.adapters.EditableMixesListAdapter;
 import com.sollelix.android.soundmassage.adapters.SectionedAdapter;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.listener.OnSoundItemCheckedChangeListener;
 import com.sollelix.android.soundmassage.manager.ResourceManager;
@@ -38,8 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-// Intent extras: "activity_type" is 2 to add a new list or 3 to edit an existing one;
-// "media_type" is 0 for a playlist or 1 for mixes.
+// Intent extras: "activity_type" is ACTIVITY_ADDER to add a new list or ACTIVITY_EDITOR to edit an
+// existing one; "media_type" is MEDIA_PLAYLIST for a playlist or MEDIA_MIXES for mixes.
 public class EditableMediaListActivity extends SnsUnlockActivity implements View.OnClickListener,
         OnSoundItemCheckedChangeListener {
 
@@ -93,14 +94,14 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
         mSoundItemList = new ArrayList<SoundItem>();
         mDBAdapter = new DBAdapter(this);
 
-        int activityType = getIntent().getIntExtra("activity_type", 2);
-        if (activityType == 3) {
+        int activityType = getIntent().getIntExtra("activity_type", Constants.ACTIVITY_ADDER);
+        if (activityType == Constants.ACTIVITY_EDITOR) {
             int id = getIntent().getIntExtra(
                     "item_ID", 0);
-            int mediaType = getIntent().getIntExtra("media_type", 0);
-            if (mediaType == 0) {
+            int mediaType = getIntent().getIntExtra("media_type", Constants.MEDIA_PLAYLIST);
+            if (mediaType == Constants.MEDIA_PLAYLIST) {
                 mPlaylist = mDBAdapter.getPlaylist(id);
-            } else if (mediaType == 1) {
+            } else if (mediaType == Constants.MEDIA_MIXES) {
                 mMixes = mDBAdapter.getMixes(id);
             }
         }
@@ -122,18 +123,18 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
         // Ids of sounds already in the edited list, used to pre-check them in every section.
         List<Integer> ids = new ArrayList<Integer>();
 
-        int activityType = getIntent().getIntExtra("activity_type", 2);
-        int mediaType = getIntent().getIntExtra("media_type", 0);
+        int activityType = getIntent().getIntExtra("activity_type", Constants.ACTIVITY_ADDER);
+        int mediaType = getIntent().getIntExtra("media_type", Constants.MEDIA_PLAYLIST);
 
-        if (activityType == 3) {
-            if (mediaType == 0) {
+        if (activityType == Constants.ACTIVITY_EDITOR) {
+            if (mediaType == Constants.MEDIA_PLAYLIST) {
                 for (PlaylistItem item : mPlaylist.getItems()) {
                     ids.add(item.getId());
                 }
                 // The selection starts from the stored items, so saving with no changes keeps the
                 // list as it was.
                 mSoundItemList.addAll(mPlaylist.getItems());
-            } else if (mediaType == 1) {
+            } else if (mediaType == Constants.MEDIA_MIXES) {
                 for (MixesItem item : mMixes.getItems()) {
                     ids.add(item.getId());
                 }
@@ -159,14 +160,14 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
                     null;
 
             // A new mix uses the mixes adapter; editing an existing mix uses the plain adapter.
-            if (activityType == 2 &&
-                    mediaType == 1) {
+            if (activityType == Constants.ACTIVITY_ADDER &&
+                    mediaType == Constants.MEDIA_MIXES) {
                 childAdapter = new EditableMixesListAdapter(childList);
             } else {
                 childAdapter = new EditableMediaListAdapter(childList);
             }
 
-            if (activityType == 3) {
+            if (activityType == Constants.ACTIVITY_EDITOR) {
                 childAdapter.setCheckedIds(ids);
             }
 
@@ -181,10 +182,10 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
 
         mTitle = (EditText) findViewById(R.id.editable_media_list_header_text_name);
 
-        if (activityType == 3) {
-            if (mediaType == 0) {
+        if (activityType == Constants.ACTIVITY_EDITOR) {
+            if (mediaType == Constants.MEDIA_PLAYLIST) {
                 mTitle.setText(mPlaylist.getMedialistName());
-            } else if (mediaType == 1) {
+            } else if (mediaType == Constants.MEDIA_MIXES) {
                 mTitle.setText(mMixes.getMedialistName());
             }
         }
@@ -193,15 +194,15 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
 
     private void setupTopbar() {
         TextView textView = (TextView) findViewById(R.id.common_top_bar_text_title);
-        int activityType = getIntent().getIntExtra("activity_type", 2);
-        int mediaType = getIntent().getIntExtra("media_type", 0);
+        int activityType = getIntent().getIntExtra("activity_type", Constants.ACTIVITY_ADDER);
+        int mediaType = getIntent().getIntExtra("media_type", Constants.MEDIA_PLAYLIST);
 
-        if (activityType == 3) {
+        if (activityType == Constants.ACTIVITY_EDITOR) {
             textView.setText(R.string.Select_Sound);
-        } else if (activityType == 2) {
-            if (mediaType == 0) {
+        } else if (activityType == Constants.ACTIVITY_ADDER) {
+            if (mediaType == Constants.MEDIA_PLAYLIST) {
                 textView.setText(R.string.Playlist_Title);
-            } else if (mediaType == 1) {
+            } else if (mediaType == Constants.MEDIA_MIXES) {
                 textView.setText(R.string.Mix_Title);
             }
         }
@@ -272,10 +273,10 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
         if (mSoundItemList.size() == 0) {
             showDialog(ONE_MORE_DIALOG);
         } else {
-            int type = getIntent().getIntExtra("media_type", 0);
-            int activityType = getIntent().getIntExtra("activity_type", 2);
+            int type = getIntent().getIntExtra("media_type", Constants.MEDIA_PLAYLIST);
+            int activityType = getIntent().getIntExtra("activity_type", Constants.ACTIVITY_ADDER);
 
-            if (type == 0) {
+            if (type == Constants.MEDIA_PLAYLIST) {
                 if (title.length() == 0) {
                     // A blank title gets a numbered default, e.g. last number 4 gives "Playlist5".
                     int count = mDBAdapter.getPlaylistLastNumber() + 1;
@@ -293,18 +294,18 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
 
                 // An update replaces the stored items and name of the loaded list; an insert
                 // creates a new one with interval 1.
-                if (activityType == 3) {
+                if (activityType == Constants.ACTIVITY_EDITOR) {
                     mPlaylist.setMedialistName(title);
                     mPlaylist.setItems(itemList);
                     mDBAdapter.updatePlaylist(mPlaylist);
-                } else if (activityType == 2) {
+                } else if (activityType == Constants.ACTIVITY_ADDER) {
                     Playlist playlist = new Playlist();
                     playlist.setInterval(1);
                     playlist.setMedialistName(title);
                     playlist.setItems(itemList);
                     mDBAdapter.insertPlaylist(playlist);
                 }
-            } else if (type == 1) {
+            } else if (type == Constants.MEDIA_MIXES) {
 
                 if (title.length() == 0) {
                     if (title.length() == 0) {
@@ -320,11 +321,11 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
                     itemList.add(mi);
                 }
 
-                if (activityType == 3) {
+                if (activityType == Constants.ACTIVITY_EDITOR) {
                     mMixes.setMedialistName(title);
                     mMixes.setItems(itemList);
                     mDBAdapter.updateMixes(mMixes);
-                } else if (activityType == 2) {
+                } else if (activityType == Constants.ACTIVITY_ADDER) {
 
                     Mixes mixes = new Mixes();
 
@@ -341,11 +342,11 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
     @Override
     public void onBackPressed() {
         hideSoftKeyboard();
-        // Sends request_mode 25 to SoundPlayService before closing; every exit, including after
+        // Sends a stop request to SoundPlayService before closing; every exit, including after
         // saving, goes through here.
         Intent intent = new Intent(this, SoundPlayService.class);
         intent.putExtra("request_mode",
-                25);
+                Constants.REQUEST_MODE_STOP);
         startService(intent);
         finish();
     }
@@ -369,17 +370,17 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
         }
 
         if (isChecked) {
-            int type = getIntent().getIntExtra("media_type", 0);
-            if (type == 0) {
+            int type = getIntent().getIntExtra("media_type", Constants.MEDIA_PLAYLIST);
+            if (type == Constants.MEDIA_PLAYLIST) {
                 // The contains check keeps a sound from being added twice when its box is checked
                 // again.
                 if (!mSoundItemList.contains(checkedItem)) {
                     mSoundItemList.add(checkedItem);
                 }
-            } else if (type == 1) {
+            } else if (type == Constants.MEDIA_MIXES) {
                 // A mix holds at most 10 sounds; checking an 11th unchecks it and shows the limit
                 // dialog.
-                if (mSoundItemList.size() >= 10) {
+                if (mSoundItemList.size() >= Constants.MAX_SOUND_COUNT) {
                     checkBox.setChecked(false);
                     showDialog(LESS_THAN_TEN_DIALOG);
                 } else {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.sollelix.android.framework.util.CheckInternet;
 import com.sollelix.android.framework.util.PrefUtil;
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.manager.AdManager;
 import com.sollelix.android.soundmassage.util.Log;
@@ -83,7 +84,7 @@ public class IntroActivity extends BaseActivity {
     
     private void prepareSoundService() {
         Intent i = new Intent(this, SoundPlayService.class);
-        i.putExtra("request_mode", 30);
+        i.putExtra("request_mode", Constants.REQUEST_MODE_PREPARE);
         startService(i);
     }
     

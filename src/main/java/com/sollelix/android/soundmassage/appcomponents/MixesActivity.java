@@ -3,6 +3,7 @@ package com.sollelix.android.soundmassage.appcomponents;
 import android.content.Intent;
 
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.model.Medialist;
 import com.sollelix.android.soundmassage.model.Mixes;
@@ -56,8 +57,8 @@ public class MixesActivity extends MediaListActivity{
 	protected Intent getAddIntent() {
 		FlurryAgent.logEvent("믹스리스트 추가");
 		Intent addIntent = new Intent(this, EditableMediaListActivity.class);
-		addIntent.putExtra("activity_type", 2);
-		addIntent.putExtra("media_type", 1);
+		addIntent.putExtra("activity_type", Constants.ACTIVITY_ADDER);
+		addIntent.putExtra("media_type", Constants.MEDIA_MIXES);
 		
 		return addIntent;
 	}
@@ -65,8 +66,8 @@ public class MixesActivity extends MediaListActivity{
 	@Override
 	protected Intent getEditIntent(Medialist item) {
 		Intent addIntent = new Intent(this, EditableMediaListActivity.class);
-		addIntent.putExtra("activity_type", 3);
-		addIntent.putExtra("media_type", 1);
+		addIntent.putExtra("activity_type", Constants.ACTIVITY_EDITOR);
+		addIntent.putExtra("media_type", Constants.MEDIA_MIXES);
 		addIntent.putExtra("item_ID", item.getMediaId());
 		
 		return addIntent;

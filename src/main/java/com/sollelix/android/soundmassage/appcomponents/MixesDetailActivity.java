@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 
 import com.sollelix.android.soundmassage.R;
 import com.sollelix.android.soundmassage.adapters.MixesDetailAdapter;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.listener.OnTimeTicListener;
 import com.sollelix.android.soundmassage.manager.AdManager;
@@ -293,8 +294,8 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	private void playSound(){
 		Bundle b = new Bundle();
 		b.putInt("item_ID", mMixes.getMediaId());
-		// The mix id goes in the bundle; 11 is passed to play as is.
-		play(b, 11);
+		// The mix id goes in the bundle.
+		play(b, Constants.MIXED);
 	}
 	
 	private void pauseSound(){
@@ -322,7 +323,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 			// The first press after a stop, or once the service holds no mix any more (a timer
 			// that ended while this screen was hidden), plays the mix; later presses resume its
 			// players.
-			if (isFirstPlay || getCurrentPlayingSoundId() == -1) {
+			if (isFirstPlay || getCurrentPlayingSoundId() == Constants.NOT_PLAYING) {
 				playSound();
 				isFirstPlay = false;
 			} else {
@@ -335,9 +336,9 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 199: 타이머 설정 완료
+		// ALARM_JUST_STARTED: 타이머 설정 완료
 		// A paused mix is resumed, the same choice as the Play button makes.
-		if( resultCode == 199  &&  !isPlaying() ){
+		if( resultCode == Constants.ALARM_JUST_STARTED  &&  !isPlaying() ){
 			mButton.setChecked(true);
 			onPlayButtonStateChanged();
 		}

@@ -33,6 +33,7 @@ import com.sollelix.android.framework.task.DataEvent;
 import com.sollelix.android.framework.util.PrefUtil;
 import com.sollelix.android.purchase.module.BaseBillingActivity;
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.kakaotalk.KakaoLink;
 import com.sollelix.android.soundmassage.util.Log;
 import com.sollelix.android.soundmassage.util.SMUtils;
@@ -71,8 +72,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 	private static final int CANNOT_ACCESS_DIALOG = 5;
 
 	/**
-	 * Request codes passed to startActivityForResult. 35, 36 and 200 are used as literals in
-	 * onActivityResult, so new codes must not reuse them.
+	 * Request codes passed to startActivityForResult. REQUEST_LOGIN_TWITTER, REQUEST_LOGIN_FACEBOOK
+	 * and 200 are also handled in onActivityResult, so new codes must not reuse them.
 	 */
 	private static final int REQUEST_SEND_MAIL = 6;
 	private static final int REQUEST_FEEDBACK = 7;
@@ -82,7 +83,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 	private PrefUtil mPrefUtil;
 
 	/**
-	 * 1 means Facebook and 0 means Twitter, as read by the recommend dialog. It stays -1 until a
+	 * Constants.FACEBOOK or Constants.TWITTER, as read by the recommend dialog. It stays -1 until a
 	 * share row is picked, and then the OK button does nothing.
 	 */
 	private int mCurrentShareType = -1;
@@ -198,10 +199,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 			case RECOMMEND_DIALOG:
 				listener = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						// 1 = Facebook, 0 = Twitter
-						if (mCurrentShareType == 1) {
+						if (mCurrentShareType == Constants.FACEBOOK) {
 							shareOnFacebook();
-						} else if (mCurrentShareType == 0) {
+						} else if (mCurrentShareType == Constants.TWITTER) {
 							shareOnTwitter();
 						}
 					}
@@ -243,11 +243,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 				break;		
 				
 			// After a successful auth, the share that needed it is tried again. shareOnTwitter
-			// launches with 35, but no Facebook launch shown here uses 36.
-			case 35: // Twitter authorization
+			// launches with REQUEST_LOGIN_TWITTER, but no Facebook launch here uses
+			// REQUEST_LOGIN_FACEBOOK.
+			case Constants.REQUEST_LOGIN_TWITTER:
 				shareOnTwitter();
 				break;
-			case 36: // Facebook authorization
+			case Constants.REQUEST_LOGIN_FACEBOOK:
 				shareOnFacebook();
 				break;
 			case 200: // purchase
@@ -264,7 +265,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 		// first.
 		dismissDialog(LOADING_DIALOG);
 		DataEvent event = (DataEvent) result;
-		if (event.getType() == 62) { // Facebook post
+		if (event.getType() == DataEvent.FACEBOOK_POST) {
 			String reponse = (String) event.getData();
 			Log.e("facebook", reponse);
 			// An empty response counts as failure. A null response makes Log.e fail before this
@@ -274,7 +275,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 				showDialog(CANNOT_ACCESS_DIALOG);
 			}
-		} else if (event.getType() == 61) { // Twitter post
+		} else if (event.getType() == DataEvent.TWITTER_POST) {
 			Status s = (Status) event.getData();
 			// A null Status means the tweet failed.
 			if (s != null) {
@@ -507,11 +508,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void shareOnTwitter() {
-		// A missing saved session sends the user to web auth with code 35. onActivityResult then
-		// calls back here.
+		// A missing saved session sends the user to web auth with REQUEST_LOGIN_TWITTER.
+		// onActivityResult then calls back here.
 		if (TwitterSession.restore(this) == null) {
 			Intent intent = new Intent(this, TwitterWebAuth.class);
-			startActivityForResult(intent, 35);
+			startActivityForResult(intent, Constants.REQUEST_LOGIN_TWITTER);
 			overridePendingTransition(R.anim.slide_in_vertical, R.anim.hold);
 		} else {
 			// The session is restored a second time, not reused from the check above.
@@ -674,11 +675,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 							recommendByEmail();
 							break;
 						case 1: // facebook
-							mCurrentShareType = 1;
+							mCurrentShareType = Constants.FACEBOOK;
 							showDialog(RECOMMEND_DIALOG);
 							break;
 						case 2: // twitter
-							mCurrentShareType = 0;
+							mCurrentShareType = Constants.TWITTER;
 							showDialog(RECOMMEND_DIALOG);
 							break;
 						case 3: // kakaotalk

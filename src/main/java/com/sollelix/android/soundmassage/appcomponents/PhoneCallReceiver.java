@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.sollelix.android.soundmassage.constants.Constants;
+
 /**
  * The first broadcast registers the one call-state listener of the process; later broadcasts
  * find it registered.
@@ -38,9 +40,9 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:
                 	// ask the playback service to pause for the incoming call
                 	Intent s = new Intent(mContext, SoundPlayService.class);
-                	// Request mode 21 is read by the service. Only ringing triggers it, and other
+                	// The pause request is read by the service. Only ringing triggers it, and other
                 	// call states are ignored.
-                	s.putExtra("request_mode", 21);
+                	s.putExtra("request_mode", Constants.REQUEST_MODE_PAUSE);
                 	mContext.startService(s);
                 	break;
                 default:

@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 
 import com.sollelix.android.soundmassage.R;
 import com.sollelix.android.soundmassage.adapters.BackgroundGalleryAdapter;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.listener.OnPlaylistTimerListener;
 import com.sollelix.android.soundmassage.manager.AdManager;
@@ -180,13 +181,13 @@ public class PlayingPlaylistActivity extends AbstractShareBaseActivity implement
     
     private void resumeSound() {
     	Intent i = new Intent(this, SoundPlayService.class);
-		i.putExtra("request_mode", 26);
+		i.putExtra("request_mode", Constants.REQUEST_MODE_RESUME);
 		startService(i);
     }
     
     private void pauseSound() {
     	Intent i = new Intent(this, SoundPlayService.class);
-		i.putExtra("request_mode", 21);
+		i.putExtra("request_mode", Constants.REQUEST_MODE_PAUSE);
 		startService(i);
 	}
 
@@ -427,13 +428,13 @@ public class PlayingPlaylistActivity extends AbstractShareBaseActivity implement
     private void startSound() {
         Bundle b = new Bundle();
         b.putInt("item_ID", mPlaylist.getMediaId());
-        play(b, 9);
+        play(b, Constants.LIST);
     }
 
     private void otherSound() {
         Bundle b = new Bundle();
         b.putInt("sound_item_id", mSoundItem.getId());
-        play(b, 10);
+        play(b, Constants.OTHER);
     }
     
     private void stopSound() {
@@ -477,9 +478,8 @@ public class PlayingPlaylistActivity extends AbstractShareBaseActivity implement
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
-        // Flag 4 is AudioManager.FLAG_PLAY_SOUND. It is applied to every change, including ones
-        // made by code.
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 4);
+        // FLAG_PLAY_SOUND is applied to every change, including ones made by code.
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.sollelix.android.soundmassage.appcomponents;
 import android.content.Intent;
 
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.model.Medialist;
 import com.sollelix.android.soundmassage.model.Playlist;
@@ -65,10 +66,10 @@ public class PlaylistsActivity extends MediaListActivity {
 	protected Intent getAddIntent() {
 		FlurryAgent.logEvent("플레이리스트 추가");
 		Intent intent = new Intent(PlaylistsActivity.this, EditableMediaListActivity.class); 
-		// An activity_type of 2 with media_type 0 opens the editor for creating a playlist, while
-		// 3 opens it for editing one.
-		intent.putExtra("activity_type", 2);
-		intent.putExtra("media_type", 0);
+		// ACTIVITY_ADDER with MEDIA_PLAYLIST opens the editor for creating a playlist, while
+		// ACTIVITY_EDITOR opens it for editing one.
+		intent.putExtra("activity_type", Constants.ACTIVITY_ADDER);
+		intent.putExtra("media_type", Constants.MEDIA_PLAYLIST);
 		
 		return intent;
 	}
@@ -79,8 +80,8 @@ public class PlaylistsActivity extends MediaListActivity {
 	@Override
 	protected Intent getEditIntent(Medialist item) {
 		Intent intent = new Intent(PlaylistsActivity.this, EditableMediaListActivity.class); 
-		intent.putExtra("activity_type", 3);
-		intent.putExtra("media_type", 0);
+		intent.putExtra("activity_type", Constants.ACTIVITY_EDITOR);
+		intent.putExtra("media_type", Constants.MEDIA_PLAYLIST);
 		// The editor looks up the playlist to edit through the item_ID extra.
 		intent.putExtra("item_ID", item.getMediaId());
         

@@ -128,7 +128,7 @@ public class PurchaseActivity extends BaseBillingActivity implements
 			List<SoundItem> listSounds = childData.get(groupData.get(i));
 			
 			EditableMediaListAdapter mediaAdapter = new EditableMediaListAdapter(listSounds);
-			mediaAdapter.setListType(1);
+			mediaAdapter.setListType(EditableMediaListAdapter.TYPE_PREMIUM);
 			mAdapter.addSection(formateData.get(i), mediaAdapter);
 		}
 		

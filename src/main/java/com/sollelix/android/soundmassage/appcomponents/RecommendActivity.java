@@ -16,6 +16,7 @@ import com.sollelix.android.framework.sns.task.TwitterPostTask;
 import com.sollelix.android.framework.task.DataEvent;
 import com.sollelix.android.purchase.module.BaseBillingActivity;
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.manager.ActivityStackManager;
 import com.sollelix.android.soundmassage.util.Log;
 import com.facebook.android.DialogError;
@@ -82,7 +83,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 		// 카테고리: 0 = 트위터, 1 = 페이스북
 		mCategory = getIntent().getIntExtra(
 				"sns_category",
-				1);
+				Constants.FACEBOOK);
 		photoUri = getIntent().getData();
 		mItemName = getIntent().getStringExtra(
 				"sound_name");
@@ -95,7 +96,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 		edit_message = (TextView) findViewById(R.id.sns_write_edit_message);
 
 		switch (mCategory) {
-		case 1:
+		case Constants.FACEBOOK:
 			root.setBackgroundResource(R.drawable.bg_fb);
 			cancel.setBackgroundResource(R.drawable.btn_fb_cancel);
 			ok.setBackgroundResource(R.drawable.btn_fb_ok);
@@ -109,7 +110,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 						R.string.KEY_FACEBOOK_RECOMMEND, getShareUrl(this)));
 			}
 			break;
-		case 0:
+		case Constants.TWITTER:
 
 			root.setBackgroundResource(R.drawable.bg_tw_bt);
 			cancel.setBackgroundResource(R.drawable.btn_tw_cancel);
@@ -215,7 +216,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 
 	private void autoLogin() {
 		switch (mCategory) {
-		case 1:
+		case Constants.FACEBOOK:
 			facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 			// With no saved session the Facebook login dialog opens, and onComplete saves the
 			// session once login succeeds.
@@ -224,12 +225,12 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 						"read_stream", "offline_access" }, this);
 			}
 			break;
-		case 0:
+		case Constants.TWITTER:
 			if (TwitterSession.restore(this) == null) {
 				Intent i = new Intent(this, TwitterWebAuth.class);
-				// The code 35 marks the Twitter web login. A result code of 0, which is
-				// RESULT_CANCELED, closes this screen in onActivityResult.
-				startActivityForResult(i, 35);
+				// REQUEST_LOGIN_TWITTER marks the Twitter web login. A result code of
+				// RESULT_CANCELED closes this screen in onActivityResult.
+				startActivityForResult(i, Constants.REQUEST_LOGIN_TWITTER);
 				overridePendingTransition(R.anim.hold, R.anim.hold);
 			}
 			break;
@@ -242,7 +243,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			onBackPressed();
 			break;
 		}
@@ -344,7 +345,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 		// The flag is set only when an upload starts; handleEvent clears it. A login that is needed
 		// first starts none, so OK can be tapped again after it.
 		try {
-			if (mCategory == 1) {
+			if (mCategory == Constants.FACEBOOK) {
 				if (!SessionStore.restore(facebook, this)) {
 					facebook.authorize(this, new String[] { "publish_stream",
 							"read_stream", "offline_access" }, this);
@@ -356,11 +357,11 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 					task.setListener(this);
 					task.execute();
 				}
-			} else if (mCategory == 0) {
+			} else if (mCategory == Constants.TWITTER) {
 				if (TwitterSession.restore(this) == null) {
 					Intent i = new Intent(this, TwitterWebAuth.class);
 					startActivityForResult(i,
-							35);
+							Constants.REQUEST_LOGIN_TWITTER);
 					overridePendingTransition(R.anim.slide_in_vertical,
 							R.anim.hold);
 				} else {

@@ -25,6 +25,7 @@ import com.sollelix.android.framework.sns.task.FacebookPostTask;
 import com.sollelix.android.framework.sns.task.TwitterPostTask;
 import com.sollelix.android.framework.task.DataEvent;
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.listener.DownloadListener;
 import com.sollelix.android.soundmassage.model.SoundItem;
@@ -312,10 +313,10 @@ Facebook.DialogListener, DownloadListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK){
 			switch(requestCode){
-			case 35:
+			case Constants.REQUEST_LOGIN_TWITTER:
 				unlockWithTwitter();
 				break;
-			case 36:
+			case Constants.REQUEST_LOGIN_FACEBOOK:
 				unlockWithFacebook();
 				break;
 			case 200:
@@ -329,7 +330,7 @@ Facebook.DialogListener, DownloadListener {
 	private void unlockWithTwitter() {
 		if(TwitterSession.restore(this) == null){
 			Intent intent = new Intent(this, TwitterWebAuth.class);
-			startActivityForResult(intent, 35);
+			startActivityForResult(intent, Constants.REQUEST_LOGIN_TWITTER);
 			overridePendingTransition(R.anim.slide_in_vertical, R.anim.hold);
 		}else{
 			Twitter twitter = TwitterSession.restore(this).getTw();
@@ -365,22 +366,22 @@ Facebook.DialogListener, DownloadListener {
 	public void uploadingComplete(Object result) {
 		dismissDialog(SnsUnlockActivity.LOADING_DIALOG);
 		DataEvent event = (DataEvent) result;
-		if(event.getType() == 61){
+		if(event.getType() == DataEvent.TWITTER_POST){
 			Status s = (Status) event.getData();
 			if(s != null){
 				DBAdapter db = new DBAdapter(this); 
-				db.unlockSoundItem(56);
+				db.unlockSoundItem(Constants.ID_TWITTER);
 				this.completeUnlockProcess();
 				FlurryAgent.logEvent("twitter 언락");
 				showDialog(SnsUnlockActivity.THANKS_TO_DIALOG);
 			}else{
 				showDialog(SnsUnlockActivity.CANNOT_ACCESS_DIALOG);
 			}
-		}else if(event.getType() == 62){
+		}else if(event.getType() == DataEvent.FACEBOOK_POST){
 			String s = (String) event.getData();
 			if(!"".equalsIgnoreCase(s)){
 				DBAdapter db = new DBAdapter(this); 
-				db.unlockSoundItem(57);
+				db.unlockSoundItem(Constants.ID_FACEBOOK);
 				this.completeUnlockProcess();
 				FlurryAgent.logEvent("facebook 언락");
 				showDialog(SnsUnlockActivity.THANKS_TO_DIALOG);
@@ -415,10 +416,10 @@ Facebook.DialogListener, DownloadListener {
 	protected void processUnlock(SoundItem item) {
 		int id = item.getId();
 		switch(id){
-		case 56:
+		case Constants.ID_TWITTER:
 			showDialog(SnsUnlockActivity.UNLOCK_WITH_TWITTER_DIALOG);
 			break;
-		case 57:
+		case Constants.ID_FACEBOOK:
 			showDialog(SnsUnlockActivity.UNLOCK_WITH_FACEBOOK_DIALOG);
 			break;
 		default:

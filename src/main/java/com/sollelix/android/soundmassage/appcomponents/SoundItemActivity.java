@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.sollelix.android.soundmassage.R;
 import com.sollelix.android.soundmassage.adapters.BackgroundGalleryAdapter;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.listener.OnTimeTicListener;
 import com.sollelix.android.soundmassage.manager.AdManager;
@@ -140,10 +141,9 @@ public class SoundItemActivity extends AbstractShareBaseActivity
 			bundle.putParcelable("play_item",
 					mSoundItem);
 
-			// The same play_item bundle and 8 are sent as in playSound, so both paths start
+			// The same play_item bundle and type are sent as in playSound, so both paths start
 			// playback identically.
-			binder.play(bundle, 8);
-
+			binder.play(bundle, Constants.SINGLE);
 			/**
 			 * 타이머가 멈춘상태에서 바인드될 경우 재생을 재개시킴.
 			 */
@@ -170,8 +170,8 @@ public class SoundItemActivity extends AbstractShareBaseActivity
 		/**
 		 * This is callback method for refreshing timer
 		 */
-		if (resultCode == 199) {
-			// The result code 199 comes back from the timer settings screen. Playback is started
+		if (resultCode == Constants.ALARM_JUST_STARTED) {
+			// This result code comes back from the timer settings screen. Playback is started
 			// only when nothing is playing, so an active sound is not restarted.
 			if (!isPlaying()) {
 
@@ -400,7 +400,7 @@ public class SoundItemActivity extends AbstractShareBaseActivity
 	private void playSound() {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("play_item", mSoundItem);
-		play(bundle, 8);
+		play(bundle, Constants.SINGLE);
 	}
 
 	private void resumeSound() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sollelix.android.framework.view.PageControl;
 import com.sollelix.android.soundmassage.R;
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.listener.OnChildClickListener;
 import com.sollelix.android.soundmassage.manager.AdManager;
@@ -129,8 +130,8 @@ public class SoundMassageActivity extends SnsUnlockActivity implements
 	}
 
 	private void startActivityWithId(int id) {
-		// 10001 is the id that opens the purchase screen instead of a sound page.
-		if (id == 10001) {
+		// The upgrade tile opens the purchase screen instead of a sound page.
+		if (id == Constants.ID_MAIN_UPGRADE) {
 			PurchaseActivity.actionPurchase(this);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

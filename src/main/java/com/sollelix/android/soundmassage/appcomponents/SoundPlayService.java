@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.sollelix.android.soundmassage.constants.Constants;
+
 public class SoundPlayService extends Service {
 
 	private final SoundPlayServiceBinder binder = new SoundPlayServiceBinder();
@@ -30,30 +32,30 @@ public class SoundPlayService extends Service {
 		}
 		extras = intent.getExtras();
 
-		// -1 matches no case, so a missing mode does nothing; extras itself must be non-null.
-		int requestMode = extras.getInt("request_mode", -1);
+		// DEFAULT_REQUEST_MODE matches no case, so a missing mode does nothing; extras itself must be non-null.
+		int requestMode = extras.getInt("request_mode", Constants.DEFAULT_REQUEST_MODE);
 
 		switch (requestMode) {
-		case 20: {
+		case Constants.REQUEST_MODE_PLAY: {
 			int playType = extras.getInt("play_item_type");
 			binder.play(extras, playType);
 		}
 			break;
 
-		case 26: {
+		case Constants.REQUEST_MODE_RESUME: {
 			binder.resume();
 		}
 			break;
-		case 21: {
+		case Constants.REQUEST_MODE_PAUSE: {
 			binder.pause();
 		}
 			break;
-		case 25: {
+		case Constants.REQUEST_MODE_STOP: {
 			binder.stop();		
 		}
 			break;
 		// Stops the started service; it still lives while clients remain bound.
-		case 29: {
+		case Constants.REQUEST_MODE_FINISH: {
 			stopSelf();
 		}
 			break;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 
+import com.sollelix.android.soundmassage.constants.Constants;
 import com.sollelix.android.soundmassage.database.DBAdapter;
 import com.sollelix.android.soundmassage.manager.AutoCloseTimerManager;
 import com.sollelix.android.soundmassage.manager.PlaylistTimerManager;
@@ -58,10 +59,10 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	 */
 	private int MAX_VOLUME;
 	/**
-	 * Last mode started: 8 single, 9 playlist, 11 mix; -1 until something plays, and then
+	 * Last mode started: SINGLE, LIST or MIXED; NOT_PLAYING until something plays, and then
 	 * resume/pause do nothing.
 	 */
-	private int mCurrentType = -1;
+	private int mCurrentType = Constants.NOT_PLAYING;
 	private AudioManager manager;
 	private OnAudioFocusChange focusListener;
 	private Handler mHandler;
@@ -69,7 +70,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	 * Reflects the last play/resume/pause/stop call, not the real MediaPlayer state.
 	 */
 	private boolean isPlaying = false;
-	private int currentPlayingSoundId = -1;
+	private int currentPlayingSoundId = Constants.NOT_PLAYING;
 
 	public void onCreate(Context context) {
 		Log.d(tag, "onCreate()");
@@ -130,7 +131,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 			 player.start();
 			 // A sample sets the mode to mix too, so later pause/resume act on the mix and sample
 			 // players.
-			 mCurrentType = 11;
+			 mCurrentType = Constants.MIXED;
 			 currentPlayingSoundId = item.getId();
 		 } catch (IllegalArgumentException e) {
 			 e.printStackTrace();
@@ -183,7 +184,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		// Set before the switch, so it stays true even when an unknown type plays nothing.
 		isPlaying = true;
 		switch (playtype) {
-		case 8: {
+		case Constants.SINGLE: {
 			try {
 				Parcelable obj = extras.getParcelable("play_item");
 				mSoundItem = (SoundItem) obj;
@@ -193,7 +194,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 			}
 		}
 			break;
-		case 9: {
+		case Constants.LIST: {
 			try {
 				int id = extras.getInt("item_ID");
 				preparePlaying(id);
@@ -203,18 +204,18 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 			}
 		}
 			break;
-		case 11: {
+		case Constants.MIXED: {
 			int id = extras.getInt("item_ID");
 			playMixes(id);
 		}
 			break;
-		case 12: {
+		case Constants.NEXT: {
 			playPlaylist();
 		}
 			break;
-		case 10: {
+		case Constants.OTHER: {
 			int itemId = extras.getInt("sound_item_id");
-			// Type 10 needs a queue built by an earlier type 9 call.
+			// OTHER needs a queue built by an earlier LIST call.
 			changePlayOrder(itemId);
 			playPlaylist();
 		}
@@ -284,11 +285,11 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		try {
 			mMediaPlayer.reset();
 			setDataSource(item, mMediaPlayer);
-			// Each item loops, so the playlist moves on only when play is asked again (type 12).
+			// Each item loops, so the playlist moves on only when play is asked again (NEXT).
 			mMediaPlayer.setLooping(true);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
-			mCurrentType = 9;
+			mCurrentType = Constants.LIST;
 			currentPlayingSoundId = item.getId();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -323,7 +324,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 			mMediaPlayer.setLooping(true);// loop
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
-			mCurrentType = 8;
+			mCurrentType = Constants.SINGLE;
 			currentPlayingSoundId = item.getId();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -373,13 +374,13 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		isPlaying = true;
 		requestAudioFocus();
 		switch (mCurrentType) {
-		case 8:
+		case Constants.SINGLE:
 			mMediaPlayer.start();
 			break;
-		case 9:
+		case Constants.LIST:
 			mMediaPlayer.start();
 			break;
-		case 11:
+		case Constants.MIXED:
 			resumeMixes();
 			break;
 		}
@@ -388,17 +389,17 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	public void pause() {
 		isPlaying = false;
 		switch (mCurrentType) {
-		case 8:
+		case Constants.SINGLE:
 		if (mMediaPlayer != null) {
 			mMediaPlayer.pause();
 		}
 			break;
-		case 9:
+		case Constants.LIST:
 		if (mMediaPlayer != null) {
 			mMediaPlayer.pause();
 		}
 			break;
-		case 11:
+		case Constants.MIXED:
 			pauseMixes();
 			break;
 		}
@@ -468,8 +469,8 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 
 	public synchronized void stop() {		
 		isPlaying = false;
-		// -1 means nothing is playing, the same as the initial value.
-		currentPlayingSoundId = -1;
+		// NOT_PLAYING, the same as the initial value.
+		currentPlayingSoundId = Constants.NOT_PLAYING;
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}

@@ -154,10 +154,10 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 			}
 
 			// A non-null data field marks success and a null field marks failure; both use event
-			// code 1023.
-			event = new DataEvent("", 1023);
+			// code DOWNLOAD_SOUND.
+			event = new DataEvent("", com.sollelix.android.soundmassage.constants.DataEvent.DOWNLOAD_SOUND);
 		} else {
-			event = new DataEvent(null, 1023);
+			event = new DataEvent(null, com.sollelix.android.soundmassage.constants.DataEvent.DOWNLOAD_SOUND);
 		}
 
 		return event;
@@ -219,7 +219,7 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 			// A cancelled task still tells the listener, with the same null-data event used for
 			// failure, and sends no broadcast.
 			if(isCancelled()){
-				DataEvent cancelledEvent = new DataEvent(null, 1023);
+				DataEvent cancelledEvent = new DataEvent(null, com.sollelix.android.soundmassage.constants.DataEvent.DOWNLOAD_SOUND);
 				listener.downloadingComplete(cancelledEvent);
 			}else{
 				Intent intent = new Intent(ACTION_DOWNLOAD_COMPLETE);

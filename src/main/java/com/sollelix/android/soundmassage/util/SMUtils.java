@@ -107,42 +107,41 @@ public class SMUtils
 			TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 			int nNetworkType = tm.getNetworkType();
 			switch (nNetworkType) {
-			// The case labels are the TelephonyManager NETWORK_TYPE integer values; codes not
-			// listed leave networkType null, and "null" is appended.
-			case 0:
+			// Codes not listed leave networkType null, and "null" is appended.
+			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 				networkType = "Unknown";
 				break;
-			case 1:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
 				networkType = "GPRS";
 				break;
-			case 2:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
 				networkType = "EDGE";
 				break;
-			case 3:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
 				networkType = "UMTS";
 				break;
-			case 4:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
 				networkType = "CDMA";
 				break;
-			case 5:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				networkType = "EVDO rev. 0";
 				break;
-			case 6:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
 				networkType = "EVDO rev. A";
 				break;
-			case 7:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
 				networkType = "1xRTT";
 				break;
-			case 8:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
 				networkType = "HSDPA";
 				break;
-			case 9:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
 				networkType = "HSUPA";
 				break;
-			case 10:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
 				networkType = "HSPA";
 				break;
-			case 11:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				networkType = "iDen";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:

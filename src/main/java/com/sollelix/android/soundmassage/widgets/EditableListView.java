@@ -294,7 +294,7 @@ public class EditableListView extends ListView {
 			ImageView view = new ImageView(context);
 			view.setImageBitmap(bitmap);
 
-			mWindowManager = (WindowManager) context.getSystemService("window");
+			mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			mWindowManager.addView(view, windowParams);
 			mImageView = view;
 		}
@@ -314,7 +314,7 @@ public class EditableListView extends ListView {
 		 */
 		void cleanup() {
 			mWindowManager.removeView(mImageView);
-			mImageView.setVisibility(4);
+			mImageView.setVisibility(View.INVISIBLE);
 			mImageView = null;
 			if (mBitmap != null) {
 				mBitmap.recycle();
