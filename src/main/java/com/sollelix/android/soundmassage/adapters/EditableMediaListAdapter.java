@@ -140,12 +140,12 @@ public class EditableMediaListAdapter extends BaseAdapter implements View.OnClic
 		button.setChecked(isChecked);
 		SoundItem item  = (SoundItem)v.getTag(R.id.tag_sound_item);
 
-		SoundItem i = ResourceManager.getSoundItem(item.getId());
-		boolean isLocked = i.isLocked();
+		SoundItem storedItem = ResourceManager.getSoundItem(item.getId());
+		boolean isLocked = storedItem.isLocked();
 		if(!isLocked && mBinder != null) {
 			if(isChecked) {
 				Bundle b = new Bundle();
-				b.putParcelable("play_item" ,i);
+				b.putParcelable("play_item" ,storedItem);
 				// Plays the item as a single sound on the service binder; stopping is not tied to a
 				// specific item.
 				mBinder.play(b, Constants.SINGLE);

@@ -26,9 +26,9 @@ public class EditableMixesListAdapter extends EditableMediaListAdapter{
 		button.setChecked(isChecked);
 		SoundItem item  = (SoundItem)v.getTag(R.id.tag_sound_item);
 
-		SoundItem i = ResourceManager.getSoundItem(item.getId());
+		SoundItem storedItem = ResourceManager.getSoundItem(item.getId());
 
-		boolean isLocked = i.isLocked();
+		boolean isLocked = storedItem.isLocked();
 		// Unlike the parent, there is no null check here, so a listener must be set before rows
 		// can be clicked. It runs first: it may refuse the sound by unchecking it.
 		mListener.onSoundItemCheckedChanged(item,isChecked,button);
@@ -36,9 +36,9 @@ public class EditableMixesListAdapter extends EditableMediaListAdapter{
 		if(button.isChecked()) mIds.add(item.getId());
 		if(!isLocked && mBinder != null) {
 			if(button.isChecked()) {
-				mBinder.addMixSoundSample(i);
+				mBinder.addMixSoundSample(storedItem);
 			}else {
-				mBinder.removeMixSoundSample(i);
+				mBinder.removeMixSoundSample(storedItem);
 			}
 		}
 	}

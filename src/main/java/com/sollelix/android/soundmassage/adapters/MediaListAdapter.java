@@ -80,7 +80,7 @@ public class MediaListAdapter extends BaseAdapter implements View.OnClickListene
 			holder = new ViewHolder();
 			holder.edit = (Button)view.findViewById(R.id.media_list_item_btn_edit);
 			holder.delete = (Button)view.findViewById(R.id.media_list_item_btn_delete);
-			holder.ancer = (ImageView)view.findViewById(R.id.media_list_item_btn_ancer);
+			holder.anchor = (ImageView)view.findViewById(R.id.media_list_item_btn_ancer);
 			holder.container = (ReverseEventRelativeLayout)view.findViewById(R.id.media_list_viewgroup_container);
 			holder.name = (TextView)view.findViewById(R.id.media_list_item_text_name);
 
@@ -104,12 +104,12 @@ public class MediaListAdapter extends BaseAdapter implements View.OnClickListene
 		if(isEditing) {
 			holder.delete.setVisibility(View.VISIBLE);
 			holder.edit.setVisibility(View.VISIBLE);
-			holder.ancer.setVisibility(View.GONE);
+			holder.anchor.setVisibility(View.GONE);
 			holder.container.setEditable(true);
 		}else {
 			holder.delete.setVisibility(View.GONE);
 			holder.edit.setVisibility(View.GONE);
-			holder.ancer.setVisibility(View.VISIBLE);
+			holder.anchor.setVisibility(View.VISIBLE);
 			holder.container.setEditable(false);
 		}
 		holder.name.setText(item.getMedialistName());
@@ -126,7 +126,7 @@ public class MediaListAdapter extends BaseAdapter implements View.OnClickListene
 		Button delete;
 		ReverseEventRelativeLayout container;
 		TextView name;
-		ImageView ancer;
+		ImageView anchor;
 	}
 	
 	@Override

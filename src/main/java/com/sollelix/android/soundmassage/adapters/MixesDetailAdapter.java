@@ -26,7 +26,7 @@ public class MixesDetailAdapter extends BaseAdapter implements SeekBar.OnSeekBar
 	private List<MixesItem> mList;
 	private Context mContext;
 	private AudioManager mAudioManager;
-	private int PROGRESS_MAX;
+	private int mProgressMax;
 
 	private SoundPlayServiceBinder mBinder;
 
@@ -36,7 +36,7 @@ public class MixesDetailAdapter extends BaseAdapter implements SeekBar.OnSeekBar
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		// The slider uses the music stream's step count as its range, e.g. 15 steps, so stored
 		// volumes are in those steps and not in 0..1.
-		PROGRESS_MAX = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mProgressMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public void setSoundPlayServiceBinder(SoundPlayServiceBinder binder) {
@@ -80,7 +80,7 @@ public class MixesDetailAdapter extends BaseAdapter implements SeekBar.OnSeekBar
 		// The listener is set before setProgress, but only onStopTrackingTouch acts, so
 		// programmatic changes never reach the service.
 		volume.setOnSeekBarChangeListener(this);
-		volume.setMax(PROGRESS_MAX);
+		volume.setMax(mProgressMax);
 		volume.setProgress(item.getVolume());
 		// The item id is carried on the slider so the shared callback knows which sound changed.
 		volume.setTag(item.getId());

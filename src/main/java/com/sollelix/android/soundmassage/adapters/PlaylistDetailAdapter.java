@@ -36,8 +36,8 @@ public class PlaylistDetailAdapter extends EditableListView.EditableListAdapter 
     private final List<PlaylistItem> mList;
     private boolean isEditing = false;
 
-    public PlaylistDetailAdapter(List<PlaylistItem> list, Activity c) {
-        mContext = c;
+    public PlaylistDetailAdapter(List<PlaylistItem> list, Activity activity) {
+        mContext = activity;
         mList = list;
     }
 

@@ -126,9 +126,9 @@ public abstract class AbstractBaseActivity extends Activity {
         }
     }
 
-    void play(Bundle datas, int soundId) {
+    void play(Bundle extras, int soundId) {
         if (state.soundPlayer != null) {
-            state.soundPlayer.play(datas, soundId);
+            state.soundPlayer.play(extras, soundId);
         }
     }
 

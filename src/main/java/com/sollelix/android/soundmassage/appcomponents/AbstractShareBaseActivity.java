@@ -174,7 +174,7 @@ public abstract class AbstractShareBaseActivity extends
         intent.putExtra("sound_name", soundName);
         // The view is first written to a file at a fixed path, so each share replaces the previous
         // image.
-        intent.setData(getBackgroudUri(cacheDumpView));
+        intent.setData(getBackgroundUri(cacheDumpView));
 
         startActivity(intent);
     }
@@ -191,7 +191,7 @@ public abstract class AbstractShareBaseActivity extends
 
     }
 
-    private Uri getBackgroudUri(View v) {
+    private Uri getBackgroundUri(View v) {
         // Enabling the drawing cache makes getDrawingCache return a bitmap of the view as it is
         // currently drawn.
         v.setDrawingCacheEnabled(true);

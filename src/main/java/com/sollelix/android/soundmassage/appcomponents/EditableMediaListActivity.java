@@ -397,13 +397,13 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
     }
 
     public void setBinderOnAdapters(SoundPlayServiceBinder binder) {
-        List<BaseAdapter> cAdapters = mAdapter.getAdapters();
-        for (BaseAdapter cAdapter : cAdapters) {
+        List<BaseAdapter> sectionAdapters = mAdapter.getAdapters();
+        for (BaseAdapter sectionAdapter : sectionAdapters) {
             // Sections that are not EditableMediaListAdapter are skipped; the cast error is only
             // logged.
             try {
-                EditableMediaListAdapter caAdapter = (EditableMediaListAdapter) cAdapter;
-                caAdapter.setOnSoundPlayServiceBinder(binder);
+                EditableMediaListAdapter mediaAdapter = (EditableMediaListAdapter) sectionAdapter;
+                mediaAdapter.setOnSoundPlayServiceBinder(binder);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }

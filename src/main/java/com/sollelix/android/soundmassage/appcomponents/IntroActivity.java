@@ -19,7 +19,7 @@ import com.sollelix.android.soundmassage.util.Log;
 import java.util.Locale;
 
 public class IntroActivity extends BaseActivity {
-    private ImageView root;
+    private ImageView titleImage;
     private Bitmap bitmap;
     private Handler handler = new Handler();
     @Override
@@ -31,14 +31,14 @@ public class IntroActivity extends BaseActivity {
     }
     
     private void setupViews() {
-        root = (ImageView)findViewById(R.id.intro_image_title_image);
+        titleImage = (ImageView)findViewById(R.id.intro_image_title_image);
         String language = getResources().getConfiguration().locale.getLanguage();
         if(Locale.KOREAN.toString().equalsIgnoreCase(language)) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.intro_kor);
         } else {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.intro_eng);
         }
-        root.setImageBitmap(bitmap);
+        titleImage.setImageBitmap(bitmap);
     }
     private boolean isPremium() {
         DBAdapter adapter = new DBAdapter(this);
@@ -59,7 +59,7 @@ public class IntroActivity extends BaseActivity {
             public void run() {
                 if(isFinishing()) return;
                 if(CheckInternet.getInstance(IntroActivity.this).isDataConnected() && !isPremium()) {
-                    startRecommandAppsActivity();
+                    startRecommendedAppsActivity();
                 } else {
                     startMainActivity();
                 }
@@ -76,8 +76,8 @@ public class IntroActivity extends BaseActivity {
 
     private void processForOldUser() {
         PrefUtil util = new PrefUtil(this);
-        boolean bool = util.getBoolean("need_to_update", true);
-        if(bool) {
+        boolean needToUpdate = util.getBoolean("need_to_update", true);
+        if(needToUpdate) {
             util.setBoolean("need_to_update", false);
         }
     }
@@ -98,7 +98,7 @@ public class IntroActivity extends BaseActivity {
         Log.d("NR", "[IntroActivity.onServiceConnected]");
     }
     
-    private void startRecommandAppsActivity() {
+    private void startRecommendedAppsActivity() {
         RecommendManager.getInstance().actionRecommendActivity(this);
     }
     
@@ -112,7 +112,7 @@ public class IntroActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        root.setImageBitmap(null);
+        titleImage.setImageBitmap(null);
         bitmap.recycle();
         bitmap = null;
     }

@@ -42,11 +42,11 @@ public abstract class MediaListActivity extends BaseActivity implements View.OnC
 	
 	protected abstract Intent getAddIntent(); //미디어리스트 추가 인텐트 
 	protected abstract Intent getEditIntent(Medialist item); //미디어리스트 수정 인텐트
-	protected abstract Intent getDetialIntent(Medialist item); //미디어리스트 디테일 인텐트 
-	protected abstract void onDeletedProcess(DBAdapter adapter, Object item, List<Medialist> mMedialist); //Medialist 삭제 
+	protected abstract Intent getDetailIntent(Medialist item); //미디어리스트 디테일 인텐트 
+	protected abstract void onDeletedProcess(DBAdapter adapter, Object item, List<Medialist> mediaList); //Medialist 삭제 
 	protected abstract String getMedialistTitle(); //Medialist 이름 리턴
-	protected abstract void refreshMediaList(List<Medialist> mMedialist); //Medialist치 디비에서 읽어옴
-	protected abstract void setMediaList(List<Medialist> mMedialist); //Medialist를 셋
+	protected abstract void refreshMediaList(List<Medialist> mediaList); //Medialist치 디비에서 읽어옴
+	protected abstract void setMediaList(List<Medialist> mediaList); //Medialist를 셋
 	
 	@Override
 	void onServiceConnected(ComponentName className, SoundPlayServiceBinder binder) {
@@ -183,7 +183,7 @@ public abstract class MediaListActivity extends BaseActivity implements View.OnC
 		}
 	}
 	
-	private void startEditiing(){
+	private void startEditing(){
 		mAdapter.setEditing(true);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -205,14 +205,14 @@ public abstract class MediaListActivity extends BaseActivity implements View.OnC
 	}
 	
 	private void startDetail(Medialist item){
-		startActivity(getDetialIntent(item));
+		startActivity(getDetailIntent(item));
 	}
 	
 	@Override
 	public void OnDeleteButtonClicked(Object item) {
 		//delete from DB
-		DBAdapter mDBAdapter = new DBAdapter(this);
-		onDeletedProcess(mDBAdapter, item, mMedialist);
+		DBAdapter adapter = new DBAdapter(this);
+		onDeletedProcess(adapter, item, mMedialist);
 		// The subclass reloads the list in place, so notifying is enough; the top bar is not
 		// refreshed, so the toggle stays visible after the last row is deleted.
 		mAdapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public abstract class MediaListActivity extends BaseActivity implements View.OnC
 		if(isChecked){
 			mFooter.setVisibility(View.GONE);
 			AdManager.getInstance().setVisibleAdView(this, View.GONE);
-			startEditiing();
+			startEditing();
 		}else{
 			mFooter.setVisibility(View.VISIBLE);
 			AdManager.getInstance().setVisibleAdView(this, View.VISIBLE);

@@ -28,15 +28,15 @@ public class MixesActivity extends MediaListActivity{
             FlurryAgent.onEndSession(this);
     }
 	@Override
-	protected void setMediaList(List<Medialist> mMedialist) {
+	protected void setMediaList(List<Medialist> mediaList) {
 		// A local DBAdapter is used because this is called from setupViews, where the base field
 		// is already set but this keeps the load self-contained.
-		DBAdapter mDBAdapter = new DBAdapter(this);
+		DBAdapter adapter = new DBAdapter(this);
 		
-		List<Mixes> mixesList = mDBAdapter.selectMixes();
+		List<Mixes> mixesList = adapter.selectMixes();
 		for (Mixes item : mixesList) {
 			// Appends into the list passed in, so the adapter built on it sees the rows.
-			mMedialist.add(item);
+			mediaList.add(item);
 		}
 	
 	}
@@ -47,10 +47,10 @@ public class MixesActivity extends MediaListActivity{
 	}
 
 	@Override
-	protected void refreshMediaList(List<Medialist> mMedialist) {
+	protected void refreshMediaList(List<Medialist> mediaList) {
 		// Cleared and refilled in place because the adapter holds this same list.
-		mMedialist.clear();
-		mMedialist.addAll(mDBAdapter.selectMixes());
+		mediaList.clear();
+		mediaList.addAll(mDBAdapter.selectMixes());
 	}
 
 	@Override
@@ -65,30 +65,30 @@ public class MixesActivity extends MediaListActivity{
 
 	@Override
 	protected Intent getEditIntent(Medialist item) {
-		Intent addIntent = new Intent(this, EditableMediaListActivity.class);
-		addIntent.putExtra("activity_type", Constants.ACTIVITY_EDITOR);
-		addIntent.putExtra("media_type", Constants.MEDIA_MIXES);
-		addIntent.putExtra("item_ID", item.getMediaId());
+		Intent intent = new Intent(this, EditableMediaListActivity.class);
+		intent.putExtra("activity_type", Constants.ACTIVITY_EDITOR);
+		intent.putExtra("media_type", Constants.MEDIA_MIXES);
+		intent.putExtra("item_ID", item.getMediaId());
 		
-		return addIntent;
+		return intent;
 	}
 	
 	@Override
-	protected Intent getDetialIntent(Medialist item){
-		Intent addIntent = new Intent(this, MixesDetailActivity.class);
-		addIntent.putExtra("item_ID", item.getMediaId());
+	protected Intent getDetailIntent(Medialist item){
+		Intent intent = new Intent(this, MixesDetailActivity.class);
+		intent.putExtra("item_ID", item.getMediaId());
 		
-		return addIntent;
+		return intent;
 	}
 
 	@Override
-	protected void onDeletedProcess(DBAdapter adapter, Object item, List<Medialist> mMedialist) {
+	protected void onDeletedProcess(DBAdapter adapter, Object item, List<Medialist> mediaList) {
 		// The item comes from the adapter and must be a Mixes; any other type throws
 		// ClassCastException here.
 		Mixes mix = (Mixes) item;
 		adapter.deleteMixes(mix);
 		
-		mMedialist.clear();
-		mMedialist.addAll(adapter.selectMixes());
+		mediaList.clear();
+		mediaList.addAll(adapter.selectMixes());
 	}
 }

@@ -47,7 +47,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	private DBAdapter mDBAdapter;
 	private List<MixesItem> mMixesItemList;
 	private Mixes mMixes;
-	private ToggleButton mButton;
+	private ToggleButton mPlayButton;
 	private LinearLayout mTimerPanel;
 	private TextView mTimerView;
 	
@@ -55,7 +55,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	void onServiceConnected(ComponentName className, SoundPlayServiceBinder binder) {
 		// mAdapter is set in onCreate, so this depends on the service connecting after onCreate
 		// has run.
-		binder.setOnAudioFocusChandeListener(this);
+		binder.setOnAudioFocusChangeListener(this);
 		mAdapter.setSoundPlayServiceBinder(binder);
 	}
 	/**
@@ -120,7 +120,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 		TextView mixesName = (TextView) findViewById(R.id.mixes_detail_txt_mixes_name);
 		mixesName.setText(mMixes.getMedialistName());
 		
-		mButton = (ToggleButton) findViewById(R.id.mixes_detail_btn_start_list);
+		mPlayButton = (ToggleButton) findViewById(R.id.mixes_detail_btn_start_list);
 		
 		mTimerView = (TextView) findViewById(R.id.sound_item_txt_timer);
 		mTimerPanel = (LinearLayout) findViewById(R.id.sound_item_viewgroup_timer);
@@ -223,7 +223,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	private void patchEvents(View view) {
 		switch (view.getId()) {
 			case R.id.common_top_bar_btn_back: {
-				checkLogic();
+				confirmClose();
 				break;
 			}
 			
@@ -241,7 +241,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	private void checkLogic(){
+	private void confirmClose(){
 		if(isPlaying()){
 			AutoCloseTimerManager manager = AutoCloseTimerManager.getInstance();
 			// The second dialog is used only when the timer is running or paused, so its OK also
@@ -269,7 +269,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onBackPressed() {
 		// Back goes through the same confirm logic as the top-bar back button instead of closing
 		// at once.
-		checkLogic();
+		confirmClose();
 	}
 	
 	private void finishActivity(){
@@ -285,7 +285,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 		AutoCloseTimerManager.getInstance().cancel();
 		
 		mTimerPanel.setVisibility(View.GONE);
-		mButton.setChecked(false);
+		mPlayButton.setChecked(false);
 	}
 	
 	/*************************************************************************************
@@ -318,7 +318,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	 *  press play button handler
 	 *************************************************************************************/
 	public void onPlayButtonStateChanged(){
-		boolean isChecked =  mButton.isChecked();
+		boolean isChecked =  mPlayButton.isChecked();
 		if (isChecked) {
 			// The first press after a stop, or once the service holds no mix any more (a timer
 			// that ended while this screen was hidden), plays the mix; later presses resume its
@@ -339,7 +339,7 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 		// ALARM_JUST_STARTED: 타이머 설정 완료
 		// A paused mix is resumed, the same choice as the Play button makes.
 		if( resultCode == Constants.ALARM_JUST_STARTED  &&  !isPlaying() ){
-			mButton.setChecked(true);
+			mPlayButton.setChecked(true);
 			onPlayButtonStateChanged();
 		}
 	}
@@ -351,9 +351,9 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 		// The toggle is set from the real play state, since playback may have changed while the
 		// screen was hidden.
 		if( !isPlaying() ){
-			mButton.setChecked(false);
+			mPlayButton.setChecked(false);
 		}else{
-			mButton.setChecked(true);
+			mPlayButton.setChecked(true);
 		}
 		
 		boolean isStarted =  AutoCloseTimerManager.getInstance().isStarted();
@@ -414,6 +414,6 @@ public class MixesDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onFocusLoss() {
 		//오디오 포커스를 잃으면 재생 버튼을 해제한다.
-		mButton.setChecked(false);
+		mPlayButton.setChecked(false);
 	}
 }

@@ -266,11 +266,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 		dismissDialog(LOADING_DIALOG);
 		DataEvent event = (DataEvent) result;
 		if (event.getType() == DataEvent.FACEBOOK_POST) {
-			String reponse = (String) event.getData();
-			Log.e("facebook", reponse);
+			String response = (String) event.getData();
+			Log.e("facebook", response);
 			// An empty response counts as failure. A null response makes Log.e fail before this
 			// check.
-			if (!"".equalsIgnoreCase(reponse)) {
+			if (!"".equalsIgnoreCase(response)) {
 				showDialog(THANKS_TO_DIALOG);
 			} else {
 				showDialog(CANNOT_ACCESS_DIALOG);
@@ -350,7 +350,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.more_viewgroup_recommanded_apps:
-			startRecommandAppsActivity();
+			startRecommendedAppsActivity();
 			break;
 		case R.id.more_viewgroup_recommand_to_friend:
 			recommendAlertDialog();
@@ -531,8 +531,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		// If there is no stored session, the activity itself is the listener, so its onComplete
 		// posts once login succeeds.
-		boolean rst = SessionStore.restore(mFacebook, this);
-		if (!rst) {
+		boolean sessionRestored = SessionStore.restore(mFacebook, this);
+		if (!sessionRestored) {
 			mFacebook.authorize(this, new String[] { "publish_stream", "read_stream", "offline_access" }, this);
 		} else {
 			String msg = getString(R.string.KEY_FACEBOOK_RECOMMEND, getShareUrl(this));
@@ -543,7 +543,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void startRecommandAppsActivity() {
+	private void startRecommendedAppsActivity() {
 		RecommendManager.getInstance().actionRecommendActivity(this);
 	}
 

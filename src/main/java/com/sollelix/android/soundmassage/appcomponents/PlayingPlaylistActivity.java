@@ -567,8 +567,8 @@ public class PlayingPlaylistActivity extends AbstractShareBaseActivity implement
 		// The timer manager gets the binder before startTimer runs. The binder is registered for
 		// focus loss so focus changes reach this screen. The play button then shows the service's
 		// real state.
-		PlaylistTimerManager.getInstance().setBiner(binder);
-		binder.setOnAudioFocusChandeListener(this);
+		PlaylistTimerManager.getInstance().setBinder(binder);
+		binder.setOnAudioFocusChangeListener(this);
     	startSound();
     	startTimer();
     	mPlayButton.setChecked(isPlaying());

@@ -32,10 +32,10 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
     private Playlist mPlaylist;
     private EditableListView mListView;
 
-    private PlaylistDetailAdapter mSettingsAdapter;
+    private PlaylistDetailAdapter mAdapter;
 
     private SeekBar mSeekbar;
-    private TextView mInterval;
+    private TextView mIntervalText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,17 +71,17 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
         mSeekbar.setProgress(mPlaylist.getInterval() - 1);
         mSeekbar.setOnSeekBarChangeListener(this);
 
-        mSettingsAdapter = new PlaylistDetailAdapter(mPlaylist.getItems(), this);
-        mSettingsAdapter.setOnDeleteButtonClickListener(this);
+        mAdapter = new PlaylistDetailAdapter(mPlaylist.getItems(), this);
+        mAdapter.setOnDeleteButtonClickListener(this);
 
-        mListView.setAdapter(mSettingsAdapter);
+        mListView.setAdapter(mAdapter);
 
         ToggleButton autoClose = (ToggleButton) findViewById(R.id.playlist_detail_btn_auto_shutdown);
         autoClose.setChecked(mPlaylist.isAutoClose());
         autoClose.setOnCheckedChangeListener(this);
 
-        mInterval = (TextView) findViewById(R.id.playlist_detail_txt_interval);
-        mInterval.setText(getFormatedString(mPlaylist.getInterval() - 1));
+        mIntervalText = (TextView) findViewById(R.id.playlist_detail_txt_interval);
+        mIntervalText.setText(getFormattedString(mPlaylist.getInterval() - 1));
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.common_viewgroup_ad_container);
     }
@@ -179,7 +179,7 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
         // Each switch between edit and view mode writes the playlist to the database, including
         // deletions made while editing.
         updatePlaylist();
-        mSettingsAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     private void updatePlaylist() {
@@ -196,7 +196,7 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
         startActivity(i);
     }
 
-    private String getFormatedString(int progress) {
+    private String getFormattedString(int progress) {
         // Shows progress + 1 padded to two digits. For example, progress 4 becomes "05".
         String pStr = StringUtil.leftPad(String.valueOf(progress + 1), 2, "0");
         String str = getString(R.string.playlists_play_interval, pStr);
@@ -209,12 +209,12 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
         // Removes the item from the in-memory playlist only. It reaches the database on the next
         // updatePlaylist.
         mPlaylist.removeItem(item);
-        mSettingsAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        mInterval.setText(getFormatedString(progress));
+        mIntervalText.setText(getFormattedString(progress));
         // Keeps the model's interval one above the seek bar progress. It is saved only when
         // updatePlaylist runs.
         mPlaylist.setInterval(progress + 1);

@@ -92,7 +92,7 @@ public class PlaylistsActivity extends MediaListActivity {
 	 * 플레이 리스트 상세 Activity Intent
 	 */
 	@Override
-	protected Intent getDetialIntent(Medialist item) {
+	protected Intent getDetailIntent(Medialist item) {
 		Intent intent = new Intent(PlaylistsActivity.this, PlaylistDetailActivity.class);
 		intent.putExtra("item_ID", item.getMediaId());
 		

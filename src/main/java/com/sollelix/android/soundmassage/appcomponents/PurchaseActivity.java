@@ -53,8 +53,8 @@ public class PurchaseActivity extends BaseBillingActivity implements
     	   if(convertView == null){  
 	               // Inflating through ContextHolder rather than the activity ties the header
 	               // views to the held context.
-	               LayoutInflater inflator = (LayoutInflater)ContextHolder.getInstance().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	               convertView = inflator.inflate(R.layout.editable_media_list_group_view, null, false);  
+	               LayoutInflater inflater = (LayoutInflater)ContextHolder.getInstance().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	               convertView = inflater.inflate(R.layout.editable_media_list_group_view, null, false);  
 	       }  
 	            
 	       TextView tv = (TextView)convertView.findViewById(R.id.editable_media_list_txt_group_name); 
@@ -117,10 +117,10 @@ public class PurchaseActivity extends BaseBillingActivity implements
 		
 		// Both lists are indexed together, so localized caption i always belongs to raw category
 		// i.
-		List<String> formateData = new ArrayList<String>();
+		List<String> localizedGroupData = new ArrayList<String>();
 		for (String data : groupData) {
 			String localizedData = ResourceManager.getLocalizedCategoryName(data);
-			formateData.add(localizedData);
+			localizedGroupData.add(localizedData);
 		}
 		
 		for (int i=0; i < groupData.size(); i++) {
@@ -129,7 +129,7 @@ public class PurchaseActivity extends BaseBillingActivity implements
 			
 			EditableMediaListAdapter mediaAdapter = new EditableMediaListAdapter(listSounds);
 			mediaAdapter.setListType(EditableMediaListAdapter.TYPE_PREMIUM);
-			mAdapter.addSection(formateData.get(i), mediaAdapter);
+			mAdapter.addSection(localizedGroupData.get(i), mediaAdapter);
 		}
 		
 		mListView.setAdapter(mAdapter);

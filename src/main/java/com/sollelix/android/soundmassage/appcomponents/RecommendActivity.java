@@ -116,7 +116,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 			cancel.setBackgroundResource(R.drawable.btn_tw_cancel);
 			ok.setBackgroundResource(R.drawable.btn_tw_ok);
 			if (mItemName != null) {
-				edit_message.setText(getText());
+				edit_message.setText(getShareMessage());
 			} else {
 				edit_message.setText(getString(R.string.KEY_TWITTER_RECOMMEND,
 						getShareUrl(this)));
@@ -171,7 +171,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 
 	// 언어에 따라 공유 메시지를 생성
 
-	private String getText() {
+	private String getShareMessage() {
 		StringBuilder sb = new StringBuilder();
 		String locale = getResources().getConfiguration().locale.getLanguage();
 		// Chinese also appears in the Korean branch, but the English branch is tested first and
@@ -334,8 +334,8 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		patchEvents(paramView);
+	public void onClick(View v) {
+		patchEvents(v);
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 public interface SharedAlertDialogInterface {
-	public void saveImage(View view, String url);
-	public void startSnsWriter(int what, View view, String url);
-	public void startKakaoLink(Intent it);
-	public void showShareDialog(View view, String url);
+	public void saveImage(View view, String dispName);
+	public void startSnsWriter(int snsType, View cacheDumpView, String soundName);
+	public void startKakaoLink(Intent kakaoLinkIntent);
+	public void showShareDialog(View cacheDumpView, String soundName);
 }

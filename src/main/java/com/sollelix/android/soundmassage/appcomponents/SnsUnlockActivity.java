@@ -336,8 +336,8 @@ Facebook.DialogListener, DownloadListener {
 			Twitter twitter = TwitterSession.restore(this).getTw();
 			try {
 				Log.d("NR", "[unlockWithTwitter]"+twitter.getOAuthAccessToken().getToken());
-			} catch (TwitterException e1) {
-				e1.printStackTrace();
+			} catch (TwitterException e) {
+				e.printStackTrace();
 			}
 			String msg = getString(R.string.KEY_TWITTER_RECOMMEND, getShareUrl(this));
 			TwitterPostTask task = new TwitterPostTask(null, msg, twitter);
@@ -481,8 +481,7 @@ Facebook.DialogListener, DownloadListener {
 	
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int total = msg.arg1;
-			progressDialog.setProgress(total);
+			progressDialog.setProgress(msg.arg1);
 		}
 	};
 	@Override

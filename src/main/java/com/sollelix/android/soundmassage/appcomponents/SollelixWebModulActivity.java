@@ -61,7 +61,7 @@ public class SollelixWebModulActivity extends Activity {
 
     private static String CONTENTS_PREFIX;
     
-    private String DISTINATION_FILEPATH;
+    private String DESTINATION_FILEPATH;
     private String DOWNLOAD_FILEPATH;
     private static final int SOCKET_CONNECTION_TIMEOUT = 5000;
     
@@ -70,7 +70,7 @@ public class SollelixWebModulActivity extends Activity {
     private Map<Integer, Dialog> mDialogs = new HashMap<Integer, Dialog>();
     private int mVersionCodeCurrent = Integer.MAX_VALUE;
     private String mDefaultLocale = Locale.US.toString();
-    private Map<String, String> mLoacales = new HashMap<String, String>();
+    private Map<String, String> mLocales = new HashMap<String, String>();
     private CheckUpdate mLoader = new CheckUpdate();
     private static String localPromotionUrl;
     private boolean isPlayFirst = true;
@@ -111,7 +111,7 @@ public class SollelixWebModulActivity extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    StartAction();
+                    startAction();
                 }
             });
             
@@ -154,7 +154,7 @@ public class SollelixWebModulActivity extends Activity {
     }
     
     protected void setLocale(String locale, String value) {
-        mLoacales.put(locale, value);
+        mLocales.put(locale, value);
     }
     
     protected void setDefaultLocale(String locale) {
@@ -189,13 +189,13 @@ public class SollelixWebModulActivity extends Activity {
         
         CONTENTS_INDEX = "index.html";
         DOWNLOAD_FILEPATH = getCacheDir().toString();
-        DISTINATION_FILEPATH = getFilesDir().toString();
+        DESTINATION_FILEPATH = getFilesDir().toString();
         
         mSharedPreferences = getApplicationContext().getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         
-        localPromotionUrl = "file://"+ DISTINATION_FILEPATH +"/"+CONTENTS_PREFIX+"/"+CONTENTS_INDEX;
+        localPromotionUrl = "file://"+ DESTINATION_FILEPATH +"/"+CONTENTS_PREFIX+"/"+CONTENTS_INDEX;
         Log.i("NR", "LocalPromotionURL: " + localPromotionUrl);
-        Log.d("NR", "DISTINATION_FILEPATH: "+DISTINATION_FILEPATH);
+        Log.d("NR", "DESTINATION_FILEPATH: "+DESTINATION_FILEPATH);
         Log.d("NR", "CONTENTS_PREFIX: "+CONTENTS_PREFIX);
         Log.d("NR", "CONTENTS_INDEX: "+CONTENTS_INDEX);
         
@@ -211,10 +211,10 @@ public class SollelixWebModulActivity extends Activity {
         String locale = getCurrentLocale();
         String themeid = "";
         
-        if(mLoacales.containsKey(locale)) {
-            themeid = mLoacales.get(locale);
+        if(mLocales.containsKey(locale)) {
+            themeid = mLocales.get(locale);
         } else {
-            themeid = mLoacales.get(mDefaultLocale);
+            themeid = mLocales.get(mDefaultLocale);
         }
         
         return themeid;
@@ -235,8 +235,8 @@ public class SollelixWebModulActivity extends Activity {
         webview.setBackgroundResource(0);
     }
     
-    private void StartAction() {
-        Log.d("NR", "[StartAction]");
+    private void startAction() {
+        Log.d("NR", "[startAction]");
         if(!CheckInternet.getInstance(this).isDataConnected()) {
             showLocalDialog(ALERT_DIALOG);
             showHiddenView();
@@ -264,8 +264,8 @@ public class SollelixWebModulActivity extends Activity {
             builder.setPositiveButton(R.string.button_done, new DialogInterface.OnClickListener() {
                 
                 @Override
-                public void onClick(DialogInterface d, int w) {
-                    d.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
 
@@ -404,8 +404,8 @@ public class SollelixWebModulActivity extends Activity {
         }
 
         private void downloadData() throws IOException {
-            File espeakDataDir = new File(DOWNLOAD_FILEPATH);
-            espeakDataDir.mkdir();
+            File downloadDir = new File(DOWNLOAD_FILEPATH);
+            downloadDir.mkdir();
             // 1. Download zip file.
             String fileUrl = CENTER_URLBASE+"/"+"download/"+getUpdateLastSuccessfull()+"/"+DEFAULT_CONTENTS_THEMEID+".zip";
             URL url = new URL(fileUrl);
@@ -417,9 +417,9 @@ public class SollelixWebModulActivity extends Activity {
             cn.connect();
             
             InputStream stream = (InputStream) new FlushedInputStream(cn.getInputStream());
-            String diFileStr = DOWNLOAD_FILEPATH+"/"+DEFAULT_CONTENTS_FILE;
+            String downloadFilePath = DOWNLOAD_FILEPATH+"/"+DEFAULT_CONTENTS_FILE;
             // 16384 = 16Kb
-            File dlFile = new File(diFileStr);
+            File dlFile = new File(downloadFilePath);
             dlFile.createNewFile();
             FileOutputStream out = new FileOutputStream(dlFile);
             byte buf[] = new byte[16384];
@@ -435,12 +435,12 @@ public class SollelixWebModulActivity extends Activity {
             out.close();
             
             // 2. Unzip the downloaded file
-            ZipFile zip = new ZipFile(diFileStr);
-            String basePath = new File(DISTINATION_FILEPATH).getCanonicalPath();
+            ZipFile zip = new ZipFile(downloadFilePath);
+            String basePath = new File(DESTINATION_FILEPATH).getCanonicalPath();
             Enumeration<? extends ZipEntry> zippedFiles = zip.entries();
             while (zippedFiles.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) zippedFiles.nextElement();
-                File destFile = new File(DISTINATION_FILEPATH, entry.getName());
+                File destFile = new File(DESTINATION_FILEPATH, entry.getName());
                 String destPath = destFile.getCanonicalPath();
                 if (!destPath.equals(basePath)
                         && !destPath.startsWith(basePath + File.separator)) {
@@ -556,14 +556,14 @@ public class SollelixWebModulActivity extends Activity {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.putExtra("com.android.browser.application_id", getPackageName());
             
-            boolean r = false;
+            boolean handled = false;
             try {
                 startActivity(intent);
                 // Opened by another app, so the WebView does not load it.
-                r = true;
+                handled = true;
             } catch (android.content.ActivityNotFoundException e) {
             }
-            return r;
+            return handled;
         }
         @Override
         public void onPageFinished(WebView view, String url) {

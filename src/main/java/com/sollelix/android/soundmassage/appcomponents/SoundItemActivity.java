@@ -128,7 +128,7 @@ public class SoundItemActivity extends AbstractShareBaseActivity
 		 * 1. 현재 재생되고 있는 아이템이 이미 선택한 것이라면 재생시키지 않음. 2. 오디오 포커스 때문에
 		 * 즉시 바인더에 리스너를 등록함
 		 */
-		binder.setOnAudioFocusChandeListener(this);
+		binder.setOnAudioFocusChangeListener(this);
 
 		// If the service is already playing this very sound, only the button is synced. Sending
 		// play again would restart the sound that is already running.

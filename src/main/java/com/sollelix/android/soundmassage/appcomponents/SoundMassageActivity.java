@@ -50,8 +50,8 @@ public class SoundMassageActivity extends SnsUnlockActivity implements
 		setupViews();
 		addClickListener();
 
-		IntentFilter iFlt = new IntentFilter("action.reload.update");
-		registerReceiver(updateReceiver, iFlt);
+		IntentFilter filter = new IntentFilter("action.reload.update");
+		registerReceiver(updateReceiver, filter);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class SoundMassageActivity extends SnsUnlockActivity implements
 	};
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

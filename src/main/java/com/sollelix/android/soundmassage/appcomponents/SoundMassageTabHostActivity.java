@@ -88,7 +88,7 @@ public class SoundMassageTabHostActivity extends TabActivity {
 		if (!isConfigurationChanging) {
 			getApplicationContext().unbindService(state.svcConn);
 			// Playback stops on a real exit only, and not if the binder has not connected yet.
-			stopService();
+			stopPlayback();
 		}
 	}
 	
@@ -218,7 +218,7 @@ public class SoundMassageTabHostActivity extends TabActivity {
 	private void stopProcess(){		
 		getTabHost().setCurrentTab(mClickedTab);
 		AutoCloseTimerManager.getInstance().cancel();
-		stopService();
+		stopPlayback();
 		
 	}
 	
@@ -227,7 +227,7 @@ public class SoundMassageTabHostActivity extends TabActivity {
 	 */
 	private void finishProcess(){
 		AutoCloseTimerManager.getInstance().cancel();
-		stopService();
+		stopPlayback();
 		finish();
 	}
 
@@ -275,7 +275,7 @@ public class SoundMassageTabHostActivity extends TabActivity {
 		return view;
 	}
 	
-	private void stopService() {
+	private void stopPlayback() {
 		  if (state.soundPlayer != null) {
 		    state.soundPlayer.stop();			    
 		  }

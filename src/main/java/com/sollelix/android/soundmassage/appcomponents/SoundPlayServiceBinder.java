@@ -112,8 +112,8 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		// A sample of the same sound already playing is stopped and released first.
 		removeMixSoundSample(item);
 		MediaPlayer player = new MediaPlayer();
-		MixesItem i = new MixesItem(item);
-		playMixItem(i, player);
+		MixesItem mixesItem = new MixesItem(item);
+		playMixItem(mixesItem, player);
 		// The player is stored even when playMixItem failed and left it unstarted.
 		mMixesSampleList.put(item.getId(), player);
 	}
@@ -535,7 +535,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 		manager.requestAudioFocus(this,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	}
 	
-	public void setOnAudioFocusChandeListener(OnAudioFocusChange listener){
+	public void setOnAudioFocusChangeListener(OnAudioFocusChange listener){
 		focusListener = listener;
 	}
 	

@@ -15,7 +15,7 @@ public class IntentKeys {
 	public final static String ACTIVITY_TYPE 	= "activity_type";
 	public final static String PLAY_ITEM 		= "play_item";
 	public final static String PLAY_ITEM_TYPE 	= "play_item_type";
-	public final static String SOUND_SERVIECE_MODE 	= "sound_service_mode";
+	public final static String SOUND_SERVICE_MODE 	= "sound_service_mode";
 	public final static String ITEM_ID 			= "item_ID";
 	public final static String ITEM_POSITION 	= "item_position";
 	public final static String ITEM_VOLUME 		= "item_volume";

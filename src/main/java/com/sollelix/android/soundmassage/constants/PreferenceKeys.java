@@ -24,7 +24,7 @@ public class PreferenceKeys
 	 * These key strings name values already saved on devices, so renaming a string, including this
 	 * misspelled constant's value, makes earlier saved values unreadable.
 	 */
-	public static final String CURRENT_PALYING_SOUND_ID = "current_playing_sound_id";
+	public static final String CURRENT_PLAYING_SOUND_ID = "current_playing_sound_id";
 	public static final String PLAYING_SOUND_ID = "playing_sound_id";
 	public static final String PLAYING_SOUND_TYPE = "playing_sound_type";
 }

@@ -23,7 +23,7 @@ public class DBAdapter {
     private DBHelper mHelper;
     private SQLiteDatabase mDb;
     /**
-     * Initialised to false and never changed in the code shown.
+     * Initialised to false and never changed.
      */
     private boolean mbConstraintStop;
 
@@ -165,8 +165,8 @@ public class DBAdapter {
     public SoundItem selectSoundItem(int itemId) {
         Cursor c;
         SoundItem sound = null;
-        String str = "soundItemId=" + itemId;
-        c = mDb.query("SoundItem", DBScheme.SOUNDITEM_COLUMNS, str,
+        String whereClause = "soundItemId=" + itemId;
+        c = mDb.query("SoundItem", DBScheme.SOUNDITEM_COLUMNS, whereClause,
                 null, null, null, null);
         if (c == null || c.getCount() == 0) {
             if (c != null)
@@ -217,7 +217,7 @@ public class DBAdapter {
     }
 
     public int insertPlaylist(Playlist playlist) {
-        long l = -1;
+        long rowId = -1;
         // The playlist row and all its item rows are committed together. If any statement throws
         // before setTransactionSuccessful, endTransaction is never reached and the transaction
         // stays open on the shared connection.
@@ -233,13 +233,13 @@ public class DBAdapter {
         else tempAutoClose = 1;
         contentValues.put("autoClose", tempAutoClose);
 
-        l = mDb.insert("Playlists", null, contentValues);
+        rowId = mDb.insert("Playlists", null, contentValues);
         for (PlaylistItem item : playlist.getItems()) {
             ContentValues itemContentValue = new ContentValues();
 
             // Each item row carries the row id just returned by the Playlists insert. That is why
             // the parent row has to be inserted before this loop runs.
-            itemContentValue.put("playlistId", l);
+            itemContentValue.put("playlistId", rowId);
             itemContentValue.put("soundItemId", item.getId());
 
             mDb.insert("PlaylistItem", null, itemContentValue);
@@ -250,7 +250,7 @@ public class DBAdapter {
         // Returns the new Playlists row id, or -1 if the insert failed. The items are still
         // inserted in that case, with playlistId -1. The long is cast to int, so it assumes ids
         // stay below 2^31.
-        return (int) l;
+        return (int) rowId;
     }
 
     /**
@@ -366,19 +366,19 @@ public class DBAdapter {
     }
 
     public int insertMixes(Mixes mixes) {
-        long l = -1;
+        long rowId = -1;
         mDb.beginTransaction();
 
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("mixesName", mixes.getMedialistName());
 
-        l = mDb.insert("Mixes", null, contentValues);
+        rowId = mDb.insert("Mixes", null, contentValues);
         for (MixesItem item : mixes.getItems()) {
             ContentValues itemContentValue = new ContentValues();
 
             itemContentValue.put("soundItemId", item.getId());
-            itemContentValue.put("mixesId", l);
+            itemContentValue.put("mixesId", rowId);
             itemContentValue.put("volume", item.getVolume());
 
             mDb.insert("MixesItem", null, itemContentValue);
@@ -386,7 +386,7 @@ public class DBAdapter {
 
         mDb.setTransactionSuccessful();
         mDb.endTransaction();
-        return (int) l;
+        return (int) rowId;
     }
 
     public List<Mixes> selectMixes() {
@@ -523,11 +523,11 @@ public class DBAdapter {
     public void deletePlaylist(Playlist playlist) {
         mDb.beginTransaction();
 
-        String str = "playlistId=" + playlist.getMediaId();
+        String whereClause = "playlistId=" + playlist.getMediaId();
         // Child rows are deleted before the parent, inside one transaction, so either both go or
         // neither does.
-        mDb.delete("PlaylistItem", str, null);
-        mDb.delete("Playlists", str, null);
+        mDb.delete("PlaylistItem", whereClause, null);
+        mDb.delete("Playlists", whereClause, null);
 
         mDb.setTransactionSuccessful();
         mDb.endTransaction();
@@ -536,10 +536,10 @@ public class DBAdapter {
     public void deleteMixes(Mixes mixes) {
         mDb.beginTransaction();
 
-        String str = "mixesId=" + mixes.getMediaId();
+        String whereClause = "mixesId=" + mixes.getMediaId();
         // MixesItem rows are removed before the Mixes row, in the same transaction.
-        mDb.delete("MixesItem", str, null);
-        mDb.delete("Mixes", str, null);
+        mDb.delete("MixesItem", whereClause, null);
+        mDb.delete("Mixes", whereClause, null);
 
         mDb.setTransactionSuccessful();
         mDb.endTransaction();
@@ -614,44 +614,44 @@ public class DBAdapter {
      * throws on equalsIgnoreCase.
      */
     public Map<String, List<SoundItem>> getPremiumCategoryList() {
-        Map<String, List<SoundItem>> array = new HashMap<String, List<SoundItem>>();
+        Map<String, List<SoundItem>> soundsByCategory = new HashMap<String, List<SoundItem>>();
         List<SoundItem> temp = selectPremiumSoundItem();
         // selectPremiumSoundItem can return null, and this loop would then throw a
         // NullPointerException.
         for (SoundItem item : temp) {
-            if (array.containsKey(item.getCategory())) continue;
+            if (soundsByCategory.containsKey(item.getCategory())) continue;
             else {
-                List<SoundItem> fileInfo = new ArrayList<SoundItem>();
+                List<SoundItem> categorySounds = new ArrayList<SoundItem>();
                 for (SoundItem item2 : temp) {
                     if (item.getCategory().equalsIgnoreCase(item2.getCategory())) {
-                        fileInfo.add(item2);
+                        categorySounds.add(item2);
                     }
                 }
-                array.put(item.getCategory(), fileInfo);
+                soundsByCategory.put(item.getCategory(), categorySounds);
             }
         }
-        return array;
+        return soundsByCategory;
     }
 
     /**
      * Same grouping as getPremiumCategoryList, applied to the non-premium sounds.
      */
     public Map<String, List<SoundItem>> getCategoryList() {
-        Map<String, List<SoundItem>> array = new HashMap<String, List<SoundItem>>();
+        Map<String, List<SoundItem>> soundsByCategory = new HashMap<String, List<SoundItem>>();
         List<SoundItem> temp = selectSoundItem();
         for (SoundItem item : temp) {
-            if (array.containsKey(item.getCategory())) continue;
+            if (soundsByCategory.containsKey(item.getCategory())) continue;
             else {
-                List<SoundItem> fileInfo = new ArrayList<SoundItem>();
+                List<SoundItem> categorySounds = new ArrayList<SoundItem>();
                 for (SoundItem item2 : temp) {
                     if (item.getCategory().equalsIgnoreCase(item2.getCategory())) {
-                        fileInfo.add(item2);
+                        categorySounds.add(item2);
                     }
                 }
-                array.put(item.getCategory(), fileInfo);
+                soundsByCategory.put(item.getCategory(), categorySounds);
             }
         }
-        return array;
+        return soundsByCategory;
     }
 
     /**

@@ -45,7 +45,7 @@ public class PlaylistTimerManager extends Countdown {
 		mListener = listener;
 	}
 
-	public void setBiner(SoundPlayServiceBinder binder) {
+	public void setBinder(SoundPlayServiceBinder binder) {
 		mBinder = binder;
 	}
 

@@ -26,7 +26,7 @@ public class SnsFactory {
 		
 	}
 	
-	public void recommandAppOnTwitter(){
+	public void recommendAppOnTwitter(){
 		
 	}
 	

@@ -69,8 +69,8 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 		FileOutputStream out = null;
 		try {
 
-			URL url_mp3 = new URL(url[0]);
-			URLConnection connection = url_mp3.openConnection();
+			URL soundUrl = new URL(url[0]);
+			URLConnection connection = soundUrl.openConnection();
 
 			connection.setDoInput(true);
 			connection.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
@@ -88,11 +88,11 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 			int numread;
 
 			int totalReadBytes = 0;
-			File _inputFile = context.getFileStreamPath(fileName);
+			File outputFile = context.getFileStreamPath(fileName);
 			// Any earlier copy is deleted first so that a failed or partial download never leaves
 			// stale bytes behind.
-			if (_inputFile != null && _inputFile.exists()) {
-				_inputFile.delete();
+			if (outputFile != null && outputFile.exists()) {
+				outputFile.delete();
 			}
 
 			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
@@ -168,8 +168,8 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, Object> {
 
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("isLocked", 0);
-		File directory = context.getFileStreamPath(filename);
-		Uri newUri = Uri.fromFile(directory);
+		File file = context.getFileStreamPath(filename);
+		Uri newUri = Uri.fromFile(file);
 		Log.i("NR", "[Download Complete] URI: " + newUri.toString());
 		contentValues.put("resourcePath",
 				newUri.toString());

@@ -129,24 +129,24 @@ public class GridViewPager extends ViewPager implements OnChildClickListener {
 		}
 
 		private GridListAdapter makeGridAdapter(int position) {
-			ArrayList<SoundItem> parteditems = new ArrayList<SoundItem>();
+			ArrayList<SoundItem> pageItems = new ArrayList<SoundItem>();
 
 			// A full page takes NUM_CHILD_VIEWS items. The last page takes whatever is left; with
 			// 13 items, page 2 gets item 12 only.
 			if (NUM_CHILD_VIEWS * position + NUM_CHILD_VIEWS <= items.size()) {
 				for (int i = position * NUM_CHILD_VIEWS; i < NUM_CHILD_VIEWS
 						* position + NUM_CHILD_VIEWS; i++) {
-					parteditems.add(items.get(i));
+					pageItems.add(items.get(i));
 				}
 
 			} else if (NUM_CHILD_VIEWS * position + NUM_CHILD_VIEWS > items
 					.size()) {
 				for (int i = position * NUM_CHILD_VIEWS; i < items.size(); i++) {
-					parteditems.add(items.get(i));
+					pageItems.add(items.get(i));
 				}
 			}
 
-			GridListAdapter gridAdapter = new GridListAdapter(parteditems,
+			GridListAdapter gridAdapter = new GridListAdapter(pageItems,
 					getContext());
 			gridAdapter.setOnChildClickListener(mListener);
 			return gridAdapter;
@@ -173,11 +173,11 @@ public class GridViewPager extends ViewPager implements OnChildClickListener {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -186,7 +186,7 @@ public class GridViewPager extends ViewPager implements OnChildClickListener {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 }

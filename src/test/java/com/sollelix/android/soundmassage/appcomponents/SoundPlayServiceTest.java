@@ -175,7 +175,7 @@ public class SoundPlayServiceTest {
 
 		// As PlayingPlaylistActivity once bound; then its screen is hidden, so nobody listens.
 		PlaylistTimerManager timer = PlaylistTimerManager.getInstance();
-		timer.setBiner(binder);
+		timer.setBinder(binder);
 		Bundle bundle = new Bundle();
 		bundle.putInt("item_ID", id);
 		binder.play(bundle, 9);
