@@ -72,7 +72,7 @@ public class PlaylistDetailAdapter extends EditableListView.EditableListAdapter 
                     .findViewById(R.id.playlist_editor_child_item_view_child_image);
             holder.delete = convertView
                     .findViewById(R.id.playlist_editor_child_item_btn_delete);
-            holder.grabber = (View) convertView
+            holder.grabber = convertView
                     .findViewById(R.id.grabber_icon);
             // Only the first inflation builds the holder; recycled views must carry it in their
             // tag or the cast below fails.
@@ -137,7 +137,7 @@ public class PlaylistDetailAdapter extends EditableListView.EditableListAdapter 
         // The dialog is built once and reused, so the message is fixed by the locale at the first
         // call.
         if (mDialog == null) {
-            mDialog = DialogBuilder.createAlertDialog(mContext, (String) msg,
+            mDialog = DialogBuilder.createAlertDialog(mContext, msg,
                     R.string.OK);
         }
 

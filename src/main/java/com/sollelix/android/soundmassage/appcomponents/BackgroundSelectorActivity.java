@@ -54,17 +54,10 @@ public class BackgroundSelectorActivity extends BaseActivity implements
 
         mButtons = new ArrayList<ToggleButton>();
 
-        ToggleButton ta = (ToggleButton) findViewById(R.id.background_toggle_btn_01);
-        mButtons.add(ta);
-
-        ToggleButton tb = (ToggleButton) findViewById(R.id.background_toggle_btn_02);
-        mButtons.add(tb);
-
-        ToggleButton tc = (ToggleButton) findViewById(R.id.background_toggle_btn_03);
-        mButtons.add(tc);
-
-        ToggleButton td = (ToggleButton) findViewById(R.id.background_toggle_btn_04);
-        mButtons.add(td);
+        mButtons.add((ToggleButton) findViewById(R.id.background_toggle_btn_01));
+        mButtons.add((ToggleButton) findViewById(R.id.background_toggle_btn_02));
+        mButtons.add((ToggleButton) findViewById(R.id.background_toggle_btn_03));
+        mButtons.add((ToggleButton) findViewById(R.id.background_toggle_btn_04));
 
         // The button list position is the background id, so button order must match the ids 0 to 3
         // ThemeManager uses; a custom background (-1) leaves every toggle unchecked.

@@ -155,7 +155,6 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
 
         for (int i = 0; i < dataGroup.size(); i++) {
             List<SoundItem> childList = dataChild.get(dataGroup.get(i));
-            String headerTitle = dataGroup.get(i);
             EditableMediaListAdapter childAdapter =
                     null;
 
@@ -285,11 +284,9 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
 
                 // Items are rebuilt from mSoundItemList, so the saved order is the order sounds
                 // were checked.
-                PlaylistItem pi = null;
                 ArrayList<PlaylistItem> itemList = new ArrayList<PlaylistItem>();
                 for (SoundItem item : mSoundItemList) {
-                    pi = new PlaylistItem(item);
-                    itemList.add(pi);
+                    itemList.add(new PlaylistItem(item));
                 }
 
                 // An update replaces the stored items and name of the loaded list; an insert
@@ -314,11 +311,9 @@ public class EditableMediaListActivity extends SnsUnlockActivity implements View
                     }
                 }
 
-                MixesItem mi = null;
                 ArrayList<MixesItem> itemList = new ArrayList<MixesItem>();
                 for (SoundItem item : mSoundItemList) {
-                    mi = new MixesItem(item);
-                    itemList.add(mi);
+                    itemList.add(new MixesItem(item));
                 }
 
                 if (activityType == Constants.ACTIVITY_EDITOR) {

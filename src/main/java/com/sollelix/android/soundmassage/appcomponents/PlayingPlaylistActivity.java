@@ -250,15 +250,13 @@ public class PlayingPlaylistActivity extends AbstractShareBaseActivity implement
 
     // Maps a list index to a position near the middle of the infinite gallery
     private int getPosition(int listPosition) {
-        int selected = listPosition;
         // Picks a position near the middle of the gallery's huge index range so the user can
         // scroll far both ways. The base is rounded down to a multiple of the item count, so
         // position % size equals the list index. With 5 items: MAX_VALUE/2 = 1073741823, and
         // 1073741823 % 5 = 3, so the base is 1073741820 and list index 2 maps to 1073741822. An
         // empty item list throws ArithmeticException here.
-        int retVal = (Integer.MAX_VALUE / 2 - ((Integer.MAX_VALUE / 2) % mItems.size()))
-                + selected;
-        return retVal;
+        return (Integer.MAX_VALUE / 2 - ((Integer.MAX_VALUE / 2) % mItems.size()))
+                + listPosition;
     }
 
     @Override

@@ -199,8 +199,7 @@ public class PlaylistDetailActivity extends BaseActivity implements OnDeleteButt
     private String getFormattedString(int progress) {
         // Shows progress + 1 padded to two digits. For example, progress 4 becomes "05".
         String pStr = StringUtil.leftPad(String.valueOf(progress + 1), 2, "0");
-        String str = getString(R.string.playlists_play_interval, pStr);
-        return str;
+        return getString(R.string.playlists_play_interval, pStr);
     }
 
     @Override

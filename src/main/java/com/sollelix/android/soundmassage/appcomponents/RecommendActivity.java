@@ -102,9 +102,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 			ok.setBackgroundResource(R.drawable.btn_fb_ok);
 			// With no sound name, a fixed recommendation text holding the store URL is used.
 			if (mItemName != null) {
-				String itemName = mItemName;
-				String url = getShareUrl(this);
-				edit_message.setText(" '" + itemName + "' " + url);
+				edit_message.setText(" '" + mItemName + "' " + getShareUrl(this));
 			} else {
 				edit_message.setText(getString(
 						R.string.KEY_FACEBOOK_RECOMMEND, getShareUrl(this)));
@@ -132,9 +130,6 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 	 * @return 추천주소
 	 */
 	public String getShareUrl(Context context) {
-		String shareUrl = "";
-		// This value is never read, since url alone decides the result.
-		String googleUrl = getString(R.string.url_free_google);
 		String url = "";
 		// An is_free of 1 chooses the free app's store link; any other value chooses the paid
 		// link. A bill type that is neither T store nor Google falls back to the Google link.
@@ -165,8 +160,7 @@ public class RecommendActivity extends com.sollelix.android.framework.base.BaseA
 				break;
 			}
 		}
-		shareUrl = url;
-		return shareUrl;
+		return url;
 	}
 
 	// 언어에 따라 공유 메시지를 생성

@@ -90,8 +90,7 @@ public class RecommendedAppsActivity extends SollelixWebModulActivity implements
 		super.onCreate(savedInstanceState);
 		
 		ActivityStackManager.getInstance().pushActivity(this);
-		final int layoutId = R.layout.activity_recommend_apps;
-		setContentView(layoutId);
+		setContentView(R.layout.activity_recommend_apps);
 		setupViews();
 		addClickListener();
 	}

@@ -222,8 +222,7 @@ Facebook.DialogListener, DownloadListener {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	private Dialog createDownloadDialog(int itemTitleResId) {
@@ -248,8 +247,7 @@ Facebook.DialogListener, DownloadListener {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	private Dialog createDownloadDialog(Bundle bundle) {
@@ -289,8 +287,7 @@ Facebook.DialogListener, DownloadListener {
 				removeDialog(DOWNLOAD_DIALOG);
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	private Dialog buildAlertDialog(String msg, DialogInterface.OnClickListener listener) {

@@ -416,7 +416,7 @@ public class SollelixWebModulActivity extends Activity {
             
             cn.connect();
             
-            InputStream stream = (InputStream) new FlushedInputStream(cn.getInputStream());
+            InputStream stream = new FlushedInputStream(cn.getInputStream());
             String downloadFilePath = DOWNLOAD_FILEPATH+"/"+DEFAULT_CONTENTS_FILE;
             // 16384 = 16Kb
             File dlFile = new File(downloadFilePath);
@@ -439,7 +439,7 @@ public class SollelixWebModulActivity extends Activity {
             String basePath = new File(DESTINATION_FILEPATH).getCanonicalPath();
             Enumeration<? extends ZipEntry> zippedFiles = zip.entries();
             while (zippedFiles.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) zippedFiles.nextElement();
+                ZipEntry entry = zippedFiles.nextElement();
                 File destFile = new File(DESTINATION_FILEPATH, entry.getName());
                 String destPath = destFile.getCanonicalPath();
                 if (!destPath.equals(basePath)

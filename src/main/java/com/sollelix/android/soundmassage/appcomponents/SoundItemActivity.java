@@ -273,10 +273,9 @@ public class SoundItemActivity extends AbstractShareBaseActivity
 		}
 
 		// Start near the middle of the infinite gallery, aligned to the selected item
-		int retVal = (Integer.MAX_VALUE / 2)
+		return (Integer.MAX_VALUE / 2)
 				- (Integer.MAX_VALUE / 2) % mItems.size()
 				+ selected;
-		return retVal;
 	}
 
 	@Override

@@ -242,8 +242,7 @@ public class SoundPlayServiceBinder extends Binder implements AudioManager.OnAud
 	private float getVolume(MixesItem item) {
 		int v = item.getVolume();
 		// Example: stored volume 6 with a stream max of 15 gives 0.4 for both channels.
-		float volume = (float) ((float) v / MAX_VOLUME);
-		return volume;
+		return (float) v / MAX_VOLUME;
 	}
 
 	private void preparePlaying(int id) {

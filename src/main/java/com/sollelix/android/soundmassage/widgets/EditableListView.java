@@ -194,7 +194,7 @@ public class EditableListView extends ListView {
 					// Autoscroll zones: a band of height/3.5 at the top and bottom, with the outer
 					// half scrolling faster. Example: with a height of 700, the band is 200 and y
 					// < 100 scrolls up by the big step.
-					int threshold = (int) ((float) height / 3.5f);
+					int threshold = (int) (height / 3.5f);
 					int threshold_half = threshold / 2;
 					changenum = 0;
 					if (y < threshold) {
