@@ -187,7 +187,7 @@ public abstract class BaseActivity extends Activity implements DataConsumer {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Before API level 5 there was no onBackPressed dispatch from the framework, so the back
 		// key is routed to it by hand, ignoring key repeats.
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
 				onBackPressed();

@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.sollelix.android.framework.R;
+import com.sollelix.android.framework.constants.Constants;
 import com.sollelix.android.framework.util.CheckInternet;
 import com.sollelix.android.framework.util.HTTPDownloader;
 import com.sollelix.android.framework.util.PrefUtil;
@@ -116,8 +117,8 @@ public class SollelixWebModulActivity extends Activity {
 	protected void setType(int type){
 		CONTENTS_TYPE = type;
 		switch (type) {
-		case 0	:CONTENTS_PREFIX = "_promotion";	break;
-		case 1	:CONTENTS_PREFIX = "_notice";		break;
+		case Constants.TYPE_PROMOTION	:CONTENTS_PREFIX = "_promotion";	break;
+		case Constants.TYPE_FAQ	:CONTENTS_PREFIX = "_notice";		break;
 		}
 	}
 	
@@ -442,16 +443,16 @@ public class SollelixWebModulActivity extends Activity {
 	public void setCurrentLocale() {
 		PrefUtil pu = new PrefUtil(this);
 		String key = "prev_promotion_locale";
-		if(CONTENTS_TYPE == 0)  key = "prev_promotion_locale";
-		else if(CONTENTS_TYPE == 1) key = "prev_faq_locale";
+		if(CONTENTS_TYPE == Constants.TYPE_PROMOTION)  key = "prev_promotion_locale";
+		else if(CONTENTS_TYPE == Constants.TYPE_FAQ) key = "prev_faq_locale";
 		pu.setString(key,getCurrentLocale());
 	}
 
 	public String getPrevLocale() {
 		PrefUtil pu = new PrefUtil(this);
 		String key = "prev_promotion_locale";
-		if(CONTENTS_TYPE == 0)  key = "prev_promotion_locale";
-		else if(CONTENTS_TYPE == 1) key = "prev_faq_locale";
+		if(CONTENTS_TYPE == Constants.TYPE_PROMOTION)  key = "prev_promotion_locale";
+		else if(CONTENTS_TYPE == Constants.TYPE_FAQ) key = "prev_faq_locale";
 		return pu.getString(key, "null_");
 	}
 }

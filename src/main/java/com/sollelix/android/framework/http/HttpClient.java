@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -173,7 +174,7 @@ public class HttpClient  {
             response = client.execute(request);
             Log.d(TAG, "response.getStatusLine().getStatusCode() : " + response.getStatusLine().getStatusCode());
 
-            if (response.getStatusLine().getStatusCode() != 200){
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
                 // The error body is consumed and logged before throwing so the connection is
                 // released back to the manager.
                 log(response.getEntity().getContent());

@@ -11,6 +11,7 @@ import android.os.PowerManager.WakeLock;
 import android.util.Log;
 
 import com.sollelix.android.framework.base.ContextHolder;
+import com.sollelix.android.framework.constants.MessageHelper;
 import com.sollelix.android.framework.manager.ImageManager;
 import com.sollelix.android.framework.util.ImageUtil;
 
@@ -281,7 +282,7 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 					if(mHandler != null) {
 						// report download progress: bytes read so far / total size
 						Message msg = mHandler.obtainMessage();
-						msg.what = 109;
+						msg.what = MessageHelper.IMAGE_DOWNLOAD_PROGRESS;
 						msg.arg1 = totalReadBytes;
 						msg.arg2 = filesize;
 						mHandler.sendMessage(msg);

@@ -88,8 +88,8 @@ public class FacebookPostTask extends AbstractSnsPostTask {
                 }
             }
         }
-        // Event code 62 marks a Facebook post result; TwitterPostTask uses 61.
-        return new DataEvent(response, 62);
+        // FACEBOOK_POST marks a Facebook post result; TwitterPostTask uses TWITTER_POST.
+        return new DataEvent(response, DataEvent.FACEBOOK_POST);
     }
 
     @Override

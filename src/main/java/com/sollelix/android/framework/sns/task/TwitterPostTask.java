@@ -105,8 +105,8 @@ public class TwitterPostTask extends AbstractSnsPostTask {
                 }
             }
         }
-        // Event code 61 marks a Twitter post result.
-        return new DataEvent(s, 61);
+        // TWITTER_POST marks a Twitter post result.
+        return new DataEvent(s, DataEvent.TWITTER_POST);
     }
 
     @Override
