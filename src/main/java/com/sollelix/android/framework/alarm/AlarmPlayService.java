@@ -34,7 +34,7 @@ public class AlarmPlayService extends Service
 	private int mAudioVolume = -1;
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
@@ -91,10 +91,10 @@ public class AlarmPlayService extends Service
 			getApplicationContext().startActivity(i);
 		}
 
-		int valueMode = ((AudioManager)getBaseContext().getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+		int ringerMode = ((AudioManager)getBaseContext().getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
 		// Vibrate is used when the alarm asks for it or the ringer is in vibrate or silent mode;
 		// otherwise the sound file is played.
-		if(alarm.onVibrator == 1 || valueMode == AudioManager.RINGER_MODE_VIBRATE || valueMode == AudioManager.RINGER_MODE_SILENT){
+		if(alarm.onVibrator == 1 || ringerMode == AudioManager.RINGER_MODE_VIBRATE || ringerMode == AudioManager.RINGER_MODE_SILENT){
 			// Vibrates for one second.
 			mVibrator.vibrate(1000);
 		} else {

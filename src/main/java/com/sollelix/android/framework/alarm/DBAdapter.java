@@ -68,13 +68,13 @@ public class DBAdapter {
 
 		// uid is left out so SQLite assigns it through AUTOINCREMENT; executeInsert returns that
 		// new row id, or -1 if the insert fails.
-		SQLiteStatement mUpdateartist =
+		SQLiteStatement statement =
 			mDb.compileStatement("INSERT INTO "+AlarmDBScheme.TABLE_ALARM+"('"+AlarmDBScheme.Alarm.TIME+"','"+AlarmDBScheme.Alarm.PATH+"','"+AlarmDBScheme.Alarm.ONVIBRATOR+"') VALUES (?,?,?)");
-		mUpdateartist.bindLong(1, alarm.time);
-		mUpdateartist.bindString(2, alarm.path);
-		mUpdateartist.bindLong(3, alarm.onVibrator);
+		statement.bindLong(1, alarm.time);
+		statement.bindString(2, alarm.path);
+		statement.bindLong(3, alarm.onVibrator);
 
-		return mUpdateartist.executeInsert();
+		return statement.executeInsert();
 	}
 
 	/*
@@ -82,11 +82,11 @@ public class DBAdapter {
 	 */
 	public void deleteAlarm(int alarmId) {
 		Log.d(TAG, "deleteAlarm");
-		SQLiteStatement mUpdateartist =
+		SQLiteStatement statement =
 			mDb.compileStatement("DELETE FROM "+AlarmDBScheme.TABLE_ALARM+" WHERE "+AlarmDBScheme.Alarm.UID+"=?");
-		mUpdateartist.bindLong(1, alarmId);
+		statement.bindLong(1, alarmId);
 
-		mUpdateartist.execute();
+		statement.execute();
 	}
 
 	public void deleteAll() {

@@ -55,14 +55,14 @@ public class SollelixWebModulActivity extends Activity {
 
 	private int mVersionCodeCurrent = Integer.MAX_VALUE;
 	private String mDefaultLocale = Locale.US.toString();
-	private Map<String, String> mLoacales = new HashMap<String, String>();
+	private Map<String, String> mLocales = new HashMap<String, String>();
 	private static int CONTENTS_TYPE;
 
 	private static String 					DEFAULT_CONTENTS_FILE;
 	private static String 					DEFAULT_CONTENTS_THEMEID;
 	
 	private String DOWNLOAD_FILEPATH;
-	private String DISTINATION_FILEPATH;
+	private String DESTINATION_FILEPATH;
 
 	private WebView webview;
 	
@@ -95,7 +95,7 @@ public class SollelixWebModulActivity extends Activity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				StartAction();
+				startAction();
 				
 		    }
 		});
@@ -109,7 +109,7 @@ public class SollelixWebModulActivity extends Activity {
 		CENTER_URLBASE = url;
 	}
 	protected void setLocale(String locale, String value){
-		mLoacales.put( locale, value);
+		mLocales.put( locale, value);
 	}
 	protected void setDefaultLocale(String locale){
 		mDefaultLocale = locale;
@@ -131,25 +131,25 @@ public class SollelixWebModulActivity extends Activity {
 		PAGE_DISABLE_UNTIL_KEY = "disable_until" + CONTENTS_PREFIX;
 		CONTENTS_INDEX= "index.html";
 		DOWNLOAD_FILEPATH = this.getCacheDir().toString();
-		DISTINATION_FILEPATH= this.getFilesDir().toString();
+		DESTINATION_FILEPATH= this.getFilesDir().toString();
 
 		
 		mSharedPreferences = this.getApplicationContext().getSharedPreferences(PREFERENCES_FILE, android.content.Context.MODE_PRIVATE);
-		localPromotionUrl = "file://" + DISTINATION_FILEPATH +"/"+CONTENTS_PREFIX+"/" + CONTENTS_INDEX ;
+		localPromotionUrl = "file://" + DESTINATION_FILEPATH +"/"+CONTENTS_PREFIX+"/" + CONTENTS_INDEX ;
 		mVersionCodeCurrent = getVersionCode(this);
 	}
 
 	private String getThemeId() {
-        String key;
+        String themeId;
 		String locale = getCurrentLocale();
-		if(mLoacales.containsKey(locale)){
-			key = mLoacales.get(locale);
+		if(mLocales.containsKey(locale)){
+			themeId = mLocales.get(locale);
 		}
 		else{
-			key = mLoacales.get(mDefaultLocale);
+			themeId = mLocales.get(mDefaultLocale);
 		}
 
-		return key;
+		return themeId;
 	}
 	private void setupWebView() {
 		webview.setWebViewClient(new AppsWebViewClient());
@@ -167,7 +167,7 @@ public class SollelixWebModulActivity extends Activity {
 
 	}
 
-	private void StartAction() {
+	private void startAction() {
 	    CheckInternet checkInternet = CheckInternet.getInstance(this);
 	    
 		if (!checkInternet.isDataConnected() && mSharedPreferences.getInt(  PREFERENCES_KEY  ,0) > 0) {
@@ -274,9 +274,9 @@ public class SollelixWebModulActivity extends Activity {
 			FileOutputStream fOut = new FileOutputStream(zipfileFile);
 			byte[] buffer = new byte[65536];
 			int BUFFER_SIZE = 65536;
-			int get = 0;
-			while ((get = fin.read(buffer)) > 0) {
-				fOut.write(buffer, 0, get);
+			int numread = 0;
+			while ((numread = fin.read(buffer)) > 0) {
+				fOut.write(buffer, 0, numread);
 			}
 
 			fin.close();
@@ -287,12 +287,12 @@ public class SollelixWebModulActivity extends Activity {
 			 */
 			ZipFile zipFile = new ZipFile(zipfile);
 			Enumeration<? extends ZipEntry> zippedFiles = zipFile.entries();
-			String destinationRoot = new File(DISTINATION_FILEPATH).getCanonicalPath() + File.separator;
+			String destinationRoot = new File(DESTINATION_FILEPATH).getCanonicalPath() + File.separator;
 
 			while (zippedFiles.hasMoreElements()) {
 
 				ZipEntry zipEntry = zippedFiles.nextElement();
-				File file = new File(DISTINATION_FILEPATH, zipEntry.getName());
+				File file = new File(DESTINATION_FILEPATH, zipEntry.getName());
 				// skip entries that would land outside the destination directory
 				if (!file.getCanonicalPath().startsWith(destinationRoot)) {
 					continue;
@@ -354,18 +354,18 @@ public class SollelixWebModulActivity extends Activity {
 		return ret;
 	}
 
-	private void showLocalDialog(int nAlertType){
-		if(mDialogs.containsKey(nAlertType)==false){
-			createDialog(nAlertType).show();
+	private void showLocalDialog(int id){
+		if(mDialogs.containsKey(id)==false){
+			createDialog(id).show();
 		}
 		else{
-			mDialogs.get(nAlertType).show();;
+			mDialogs.get(id).show();;
 		}
 	}
 
-	private void dismissLocalDialog(int nAlertType){
-		if(mDialogs.containsKey(nAlertType)){
-			mDialogs.get(nAlertType).dismiss();
+	private void dismissLocalDialog(int id){
+		if(mDialogs.containsKey(id)){
+			mDialogs.get(id).dismiss();
 		}
 	}	
 	private static int getVersionCode(Context ctx) {

@@ -9,7 +9,7 @@ public class CacheImage extends BaseCacheModel {
 	
 	private Bitmap bitmap;
 	
-	private final static int SIZE_IN_BYTE_FOR_ONE_PICSEL = 4;
+	private final static int SIZE_IN_BYTE_FOR_ONE_PIXEL = 4;
 	
 	public CacheImage(Bitmap pBitmap) {
 		bitmap = pBitmap;
@@ -20,14 +20,14 @@ public class CacheImage extends BaseCacheModel {
 	}
 	
 	
-	private int caculateSize() {
+	private int calculateSize() {
 		// A 100 x 50 bitmap gives 100 * 50 * 4 = 20000 bytes, so getSize returns 20006.
-		return bitmap.getWidth() * bitmap.getHeight() * SIZE_IN_BYTE_FOR_ONE_PICSEL;
+		return bitmap.getWidth() * bitmap.getHeight() * SIZE_IN_BYTE_FOR_ONE_PIXEL;
 	}
 	
 	@Override
 	public Integer getSize() {
-		return super.getSize() + caculateSize();
+		return super.getSize() + calculateSize();
 	}
 	
 	@Override

@@ -4,22 +4,22 @@ public class CachePage extends BaseCacheModel {
 	
 	private String content;
 	
-	public CachePage(String pStr) {
-		content = pStr;
+	public CachePage(String content) {
+		this.content = content;
 	}
 	
 	public String getString() {
 		return content;
 	}
 	
-	private int caculateSize() {
+	private int calculateSize() {
 		// Counts chars, not encoded bytes, so non-ASCII text is sized below its UTF-8 length.
 		return content.length();
 	}
 	
 	@Override
 	public Integer getSize() {
-		return super.getSize() + caculateSize();
+		return super.getSize() + calculateSize();
 	}
 	
 	@Override

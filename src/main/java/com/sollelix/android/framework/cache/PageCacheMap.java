@@ -83,22 +83,22 @@ public class PageCacheMap extends CacheMap<CachePage> {
     	
 		String fileName = getMd5(key);
 
-        File cacheDir = new File(SystemUtil.getCacheDir(mContext), fileName);
+        File cacheFile = new File(SystemUtil.getCacheDir(mContext), fileName);
 
-        if(cacheDir.exists()){
+        if(cacheFile.exists()){
             // Age uses the file's last modified time, so rewriting a page restarts its expiry
             // window.
-            long existTime = new Date().getTime() - cacheDir.lastModified();
+            long existTime = new Date().getTime() - cacheFile.lastModified();
             // true while the cached file has not expired yet
             boolean validCache = (existTime < expiration) ? true : false;
             // Expired files are deleted here and the call returns null.
             if(!validCache){
-            	cacheDir.delete();
+            	cacheFile.delete();
             } else {
 				BufferedReader  reader = null;
 				try {
 					StringBuffer str = new StringBuffer();
-					reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheDir), "utf-8"));
+					reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), "utf-8"));
 					String tempStr = "";
 					while((tempStr = reader.readLine())!= null){
 						// readLine drops line breaks, so every line, including the last, gets a
@@ -128,8 +128,8 @@ public class PageCacheMap extends CacheMap<CachePage> {
      * Deletes every file in the cache directory.
      */
     public final synchronized void clearFile() {
-    	String [] str = SystemUtil.getCacheDir(mContext).list();
-    	for (String s : str) {
+    	String [] fileNames = SystemUtil.getCacheDir(mContext).list();
+    	for (String s : fileNames) {
 			new File(SystemUtil.getCacheDir(mContext), s).delete();
 		}
     }

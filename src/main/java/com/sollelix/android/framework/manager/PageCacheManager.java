@@ -88,11 +88,11 @@ public final class PageCacheManager extends ConsumerManager {
      * Clean up the cache, keeping the given number of entries, and clear
      * the cached files.
      *
-     * @param position
+     * @param keep
      */
-    public void clearPageCache(int position) {
+    public void clearPageCache(int keep) {
         // Trims the map first and then clears the stored files.
-        cache.clear(position);
+        cache.clear(keep);
         cache.clearFile();
     }
 

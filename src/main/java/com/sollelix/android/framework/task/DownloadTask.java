@@ -74,10 +74,10 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 		// An unknown type leaves obj null, which consumers then receive.
 		switch(consumers.get(0).getType()) {
 		case DownloadConsumer.BITMAP:
-			obj = downloadBitmap2(this.url, consumers.get(0).getWidth(), consumers.get(0).getHeight());
+			obj = downloadResizedBitmap(this.url, consumers.get(0).getWidth(), consumers.get(0).getHeight());
 			break;
 		case DownloadConsumer.GALLERY:
-			obj = downloadBitmap3(this.url);
+			obj = downloadGalleryBitmap(this.url);
 			break;
 		}
 		return obj;
@@ -113,8 +113,8 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 		return bitmap;
 	}
 
-	private Bitmap downloadBitmap2(String url, int width, int height) {
-		Bitmap resizedbitmap = null;
+	private Bitmap downloadResizedBitmap(String url, int width, int height) {
+		Bitmap decodedBitmap = null;
 		Bitmap bitmap = null;
 
 		InputStream stream = null;
@@ -135,15 +135,15 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 				// Resizing is only applied when both dimensions are known; only width is passed to
 				// the resize.
 				if((width != 0) && (height != 0)) {
-					resizedbitmap = BitmapFactory.decodeStream(stream, null, options);
-					bitmap = ImageUtil.ResizeBitmap(resizedbitmap, width);
+					decodedBitmap = BitmapFactory.decodeStream(stream, null, options);
+					bitmap = ImageUtil.ResizeBitmap(decodedBitmap, width);
 				} else {
 					bitmap = BitmapFactory.decodeStream(stream, null, options);
 				}
 			} else {
 				if((width != 0) && (height != 0)) {
-					resizedbitmap = BitmapFactory.decodeStream(stream, null, options);
-					bitmap = ImageUtil.ResizeBitmap(resizedbitmap, width);
+					decodedBitmap = BitmapFactory.decodeStream(stream, null, options);
+					bitmap = ImageUtil.ResizeBitmap(decodedBitmap, width);
 				} else {
 					bitmap = BitmapFactory.decodeStream(stream, null, options);
 				}
@@ -161,8 +161,8 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 			}
 			// The intermediate decode is freed here; this assumes ResizeBitmap returns a new
 			// bitmap rather than the input.
-			if(resizedbitmap != null) {
-				resizedbitmap.recycle();
+			if(decodedBitmap != null) {
+				decodedBitmap.recycle();
 			}
 			// Disconnects after decoding, so the stream must not be used once this method returns.
 			stop();
@@ -170,7 +170,7 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 		return bitmap;
 	}
 
-	private Bitmap downloadBitmap3(String url) {
+	private Bitmap downloadGalleryBitmap(String url) {
 		Bitmap bitmap = null;
 
 		InputStream stream = null;

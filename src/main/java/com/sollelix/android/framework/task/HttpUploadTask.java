@@ -27,7 +27,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.json.JSONObject;
 
 /**
- * Scales an image from a content Uri, writes it to a temporary file, then posts it to UPLOAD_URL
+ * Scales an image from a content Uri, writes it to a temporary file, then posts it to uploadUrl
  * with params.
  */
 public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
@@ -48,7 +48,7 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 	
 	private Uri url;
 	
-	private String UPLOAD_URL = "";
+	private String uploadUrl = "";
 	
 	int totalLength = 0;
 
@@ -65,12 +65,12 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 		this.params = params;
 		this.type = type;
 		setPaused(false);
-		this.UPLOAD_URL = sUrl;
+		this.uploadUrl = sUrl;
 		client = HttpClient.getInstance();		
 	}
 	
 	public void setUploadUrl(String sUrl) {
-		this.UPLOAD_URL = sUrl;		
+		this.uploadUrl = sUrl;		
 	}
 	public void setListener(UploaderListener listener) {
 		this.listener = listener;
@@ -146,22 +146,22 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 				throw new IllegalStateException("Cannot create file : " + mFile.toString());
 			}
 		}
-		Bitmap b;
+		Bitmap bitmap;
 		
-		b = ImageUtil.createThumbnailBitmap(url, selectedFileSize);		
-		b = ImageUtil.ResizeBitmap(b, selectedFileSize);
-		ImageUtil.WriteFileFromBitmap(b, mFile);
+		bitmap = ImageUtil.createThumbnailBitmap(url, selectedFileSize);		
+		bitmap = ImageUtil.ResizeBitmap(bitmap, selectedFileSize);
+		ImageUtil.WriteFileFromBitmap(bitmap, mFile);
 		
 		fileBody = new FileBody(mFile);
 		filePart.put("Filedata", fileBody);
 		
-		String strParm = "";
+		String paramValue = "";
 
 		// Total counts the string length of each param value plus file bytes, approximating the
 		// request size for percentages.
 		for(String key: params.keySet()) {			
-			strParm = params.get(key).toString();
-			totalLength += strParm.length();
+			paramValue = params.get(key).toString();
+			totalLength += paramValue.length();
 		}
 		
 		totalLength += mFile.length();
@@ -175,7 +175,7 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 
 		String response;
 		try {
-			response = client.postUpload(UPLOAD_URL, params, filePart, progressListener);
+			response = client.postUpload(uploadUrl, params, filePart, progressListener);
 		} finally {
 			// The temp file is removed after the post, whether it succeeded or threw.
 			if(mFile.exists()) {

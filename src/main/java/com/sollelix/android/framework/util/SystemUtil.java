@@ -165,9 +165,9 @@ public class SystemUtil {
 		List<String> activePackage = new ArrayList<String>();
 		
 		ActivityManager am = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> proceses = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         // Only processes at foreground importance are collected, by process name.
-        for(ActivityManager.RunningAppProcessInfo process : proceses) {
+        for(ActivityManager.RunningAppProcessInfo process : processes) {
         	if (process.importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             	activePackage.add(process.processName);
             }

@@ -22,9 +22,9 @@ public class LocationOverlay extends ItemizedOverlay<OverlayItem> {
 	private Drawable marker = null;
 	private Context context = null;
 
-	public LocationOverlay(Drawable defaultMarket, Context context, MyLocation myLoc) {
-		super(defaultMarket);
-		marker = defaultMarket;
+	public LocationOverlay(Drawable defaultMarker, Context context, MyLocation myLoc) {
+		super(defaultMarker);
+		marker = defaultMarker;
 		this.context = context;
 
 		items.add(new OverlayItem(myLoc.getLocation(), "", myLoc.getName()));
@@ -33,9 +33,9 @@ public class LocationOverlay extends ItemizedOverlay<OverlayItem> {
 		populate();
 	}
 
-	public LocationOverlay(Drawable defaultMarket, Context context, MyLocation myLoc, MyLocation resLoc) {
-		super(defaultMarket);
-		marker = defaultMarket;
+	public LocationOverlay(Drawable defaultMarker, Context context, MyLocation myLoc, MyLocation resLoc) {
+		super(defaultMarker);
+		marker = defaultMarker;
 		this.context = context;
 
 		items.add(new OverlayItem(myLoc.getLocation(), "", myLoc.getName()));

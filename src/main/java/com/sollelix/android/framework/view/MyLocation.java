@@ -6,9 +6,9 @@ public class MyLocation {
 	private GeoPoint location = null;
 	private String name = null;
 
-	public MyLocation(double lat, double longtitu, String name) {
+	public MyLocation(double lat, double longitude, String name) {
 		// Degrees become integer microdegrees, truncated toward zero: 37.5665 becomes 37566500.
-		this.location = new GeoPoint((int) (lat * 1E6), (int) (longtitu * 1E6));
+		this.location = new GeoPoint((int) (lat * 1E6), (int) (longitude * 1E6));
 		this.name = name;
 	}
 	

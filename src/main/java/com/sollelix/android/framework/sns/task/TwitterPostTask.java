@@ -49,16 +49,16 @@ public class TwitterPostTask extends AbstractSnsPostTask {
     @Override
     protected DataEvent doInBackground(Void... params) {
         // Stays null on any failure, so the listener gets a DataEvent carrying null.
-        twitter4j.Status s = null;
+        twitter4j.Status status = null;
         if (uri == null) {
             try {
-                s = twitter.updateStatus(message);
+                status = twitter.updateStatus(message);
             } catch (TwitterException e) {
                 e.printStackTrace();
                 // On 403, retry once with the uptime appended to the message
                 if (e.getStatusCode() == 403) {
                     try {
-                        s = twitter.updateStatus(message + " " + SystemClock.uptimeMillis());
+                        status = twitter.updateStatus(message + " " + SystemClock.uptimeMillis());
                     } catch (TwitterException e1) {
                         e1.printStackTrace();
                         Log.e("NR", "TwitterException code: " + e1.getExceptionCode() + ", StatusCode: "
@@ -87,7 +87,7 @@ public class TwitterPostTask extends AbstractSnsPostTask {
                 try {
                     // The tweet carries the TwitPic link after the message; a failure here leaves
                     // the image uploaded but unposted.
-                    s = twitter.updateStatus(message + " " + url);
+                    status = twitter.updateStatus(message + " " + url);
                 } catch (TwitterException e) {
                     e.printStackTrace();
                 }
@@ -106,7 +106,7 @@ public class TwitterPostTask extends AbstractSnsPostTask {
             }
         }
         // TWITTER_POST marks a Twitter post result.
-        return new DataEvent(s, DataEvent.TWITTER_POST);
+        return new DataEvent(status, DataEvent.TWITTER_POST);
     }
 
     @Override

@@ -94,8 +94,8 @@ public class FlipSlidingLayout extends SlidingLayout {
 		mVelocityUnits = (int) (VELOCITY_UNITS * density + 0.5f);
 	}
 
-	public FlipSlidingLayout(final Context context, final View slidView, final View contentView) {
-		super(context, slidView, contentView);
+	public FlipSlidingLayout(final Context context, final View slideView, final View contentView) {
+		super(context, slideView, contentView);
 
 		final float density = getResources().getDisplayMetrics().density;
 		mMaximumTapVelocity = (int) (MAXIMUM_TAP_VELOCITY * density + 0.5f);
@@ -131,7 +131,7 @@ public class FlipSlidingLayout extends SlidingLayout {
 
 					// Runs before reading the content position so the slide view is measured and
 					// placed before the drag shows it.
-					prepeareSlide();
+					prepareSlide();
 
 					final int left = getContentView().getLeft();
 
@@ -293,7 +293,7 @@ public class FlipSlidingLayout extends SlidingLayout {
 		stopDragging();
 	}
 
-	private void prepeareSlide() {
+	private void prepareSlide() {
 
 		if (!animating) {
 			final View slide = getSlideView();
@@ -390,7 +390,7 @@ public class FlipSlidingLayout extends SlidingLayout {
 
 			break;
 		default:
-			final int top = content.getLeft();
+			final int left = content.getLeft();
 
 			// Positions beyond the slide width or left of this layout's own left edge (0) are
 			// ignored, keeping the content within the open range.
@@ -398,8 +398,8 @@ public class FlipSlidingLayout extends SlidingLayout {
 				break;
 			}
 
-			int dy = (int) (position - top);
-			content.offsetLeftAndRight(dy);
+			int dx = position - left;
+			content.offsetLeftAndRight(dx);
 
 			break;
 		}

@@ -77,18 +77,18 @@ public class SlidingLayout extends AbstractSlidingLayout {
 		super(context, attrs);
 	}
 
-	public SlidingLayout(Context context, View slidView, View contentView) {
+	public SlidingLayout(Context context, View slideView, View contentView) {
 		super(context);
-		if (null == slidView || null == contentView) {
+		if (null == slideView || null == contentView) {
 			throw new RuntimeException("Slide View is null or Content View is null");
 		}
 
-		this.slideView = slidView;
+		this.slideView = slideView;
 		this.contentView = contentView;
 
 		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-		this.addView(slidView, 0);
+		this.addView(slideView, 0);
 		this.addView(contentView, 1);
 
 	}
