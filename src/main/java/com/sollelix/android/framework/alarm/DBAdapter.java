@@ -53,8 +53,7 @@ public class DBAdapter {
 		Cursor cursor = mDb.query(AlarmDBScheme.TABLE_ALARM,
 				AlarmDBScheme.ALARMCOLUMNS, null, null, null, null, null);
 		while (cursor.moveToNext()) {
-			Alarm a = Alarm.create(cursor);
-			list.add(a);
+			list.add(Alarm.create(cursor));
 		}
 		cursor.close();
 		return list;

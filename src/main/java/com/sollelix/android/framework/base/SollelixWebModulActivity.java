@@ -436,7 +436,6 @@ public class SollelixWebModulActivity extends Activity {
 	}
 	
 	private String getCurrentLocale() {
-		Locale locale = this.getResources().getConfiguration().locale;
 		return Locale.getDefault().toString();
 	}
 		

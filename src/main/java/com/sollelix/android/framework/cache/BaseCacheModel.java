@@ -17,8 +17,7 @@ public class BaseCacheModel {
 	public BaseCacheModel(){
 		
 
-		Date now = new Date();
-		saveDate = now.getTime();
+		saveDate = new Date().getTime();
 	}
 
 	/**

@@ -66,8 +66,7 @@ public abstract class BaseImageList implements IImageList {
 					String cmmtIdx = mCmmtIdx[i];
 					String cmmtTitle = mCmmtTitle[i];
 					String uploadImg = mUploadImg[i];
-					int position = i;
-					image = loadImageFromUrl(cmmtIdx, cmmtTitle, uploadImg, position);
+					image = loadImageFromUrl(cmmtIdx, cmmtTitle, uploadImg, i);
 					
 					mCache.put(i, image);
 				}

@@ -23,8 +23,6 @@ public class Image extends BaseImage implements IImage {
 	 * Does not rotate; always reports success, and getDegreesRotated stays 0.
 	 */
 	public boolean rotateImageBy(int degrees) {
-		boolean ret = true;
-
-		return ret;
+		return true;
 	}
 }

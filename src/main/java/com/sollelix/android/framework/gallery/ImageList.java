@@ -26,10 +26,6 @@ public class ImageList extends BaseImageList implements IImageList {
 	 */
 	@Override
 	protected BaseImage loadImageFromUrl(String cmmtIdx, String cmmtTitle, String uploadImg, int position) {
-		BaseImage image = null;
-		
-		image = new Image(cmmtIdx, cmmtTitle, uploadImg, position);
-		
-		return image;
+		return new Image(cmmtIdx, cmmtTitle, uploadImg, position);
 	}
 }

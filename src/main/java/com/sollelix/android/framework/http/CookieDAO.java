@@ -86,10 +86,8 @@ public class CookieDAO {
 	 * Returns the number of rows removed, zero when none were expired.
 	 */
 	public int deleteExpiredCookie(Date expiry) {
-		int deleted = db.delete(TABLE, COOKIE_EXPIRED_SELECTION,
+		return db.delete(TABLE, COOKIE_EXPIRED_SELECTION,
 				new String[] { String.valueOf(expiry.getTime()) });
-		
-		return deleted;
 	}
 	
 	public void deleteCookies() {

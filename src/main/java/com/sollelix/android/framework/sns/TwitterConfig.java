@@ -19,8 +19,7 @@ public class TwitterConfig {
 		ConfigurationBuilder confBuild =  new ConfigurationBuilder();
 		confBuild.setOAuthConsumerKey(CONSUMER_KEY);
 		confBuild.setOAuthConsumerSecret(CONSUMER_SECRET);
-		Configuration config = confBuild.build();
-		return config;
+		return confBuild.build();
 	}
 
 }

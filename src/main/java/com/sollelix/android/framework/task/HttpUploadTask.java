@@ -120,7 +120,7 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 
 	private void progress(int total, int current) {
 		// Example: current 512 of total 2048 gives 25; values[1] carries the total.
-		int percent = (int)(100 * ((float)current / (float)total));
+		int percent = (int)(100 * ((float)current / total));
 		publishProgress(percent, total);
 	}
 
@@ -186,8 +186,7 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 		// Parsing here makes a non-JSON response fail the upload, yielding a null-data event.
 		json = new JSONObject(response);
 		Log.d(TAG, "Retrieved :" + json.toString(4));
-		DataEvent event = new DataEvent(new UploadImage(response), type);
-		return event;
+		return new DataEvent(new UploadImage(response), type);
 	}
 	
 
@@ -227,7 +226,6 @@ public class HttpUploadTask extends AsyncTask<Uri, Integer, Object> {
 	private String getFileName() {
 		Time now = new Time();
 		now.setToNow();
-		String fileName = now.format("%Y%m%d_%H%M%S.jpg");
-		return fileName;
+		return now.format("%Y%m%d_%H%M%S.jpg");
 	}
 }

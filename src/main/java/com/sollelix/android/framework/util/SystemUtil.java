@@ -179,8 +179,7 @@ public class SystemUtil {
 		ActivityManager mActivityManager=(ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE); 
 		// getRunningTasks(1) asks for just the most recent task, and element 0 is its top
 		// activity's class name.
-		String topActivity=mActivityManager.getRunningTasks(1).get(0).topActivity.getClassName(); 
-		return topActivity;
+		return mActivityManager.getRunningTasks(1).get(0).topActivity.getClassName(); 
 	}
 	
 	/**

@@ -187,8 +187,6 @@ public class FlipSlidingLayout extends SlidingLayout {
 					}
 					final int left = getContentView().getLeft();
 
-					final float major = Math.abs(velocity);
-
 					performDragging(left, velocity);
 					break;
 				}
