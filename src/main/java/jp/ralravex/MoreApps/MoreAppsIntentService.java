@@ -157,7 +157,7 @@ public class MoreAppsIntentService extends IntentService {
 						    String[] args = { DBpackageName };
 						    ContentValues values = new ContentValues();
 						    values.put("status", 2);
-		                    db.update("clickstatus", values, where, args);
+		                    db.update(MOREAPPS_DB_TABLE, values, where, args);
                         } else {
                             // The first pass only stamps the time; status changes on a later run
                             // once the stamp is 15 minutes old.
@@ -172,13 +172,13 @@ public class MoreAppsIntentService extends IntentService {
                                 values.put("timelog", stringDate);
                                 String where = "id = ?";
                                 String[] args = { DBpackageName };
-                                db.update("clickstatus", values, where, args);
+                                db.update(MOREAPPS_DB_TABLE, values, where, args);
                             } else if(DBtimeLog.compareTo(deleteTime) < 0) {
                                 String whereClause = "id = ?";
                                 String[] whereArgs = { DBpackageName };
                                 ContentValues values = new ContentValues();
                                 values.put("status", 2);
-                                db.update("clickstatus", values, whereClause, whereArgs);
+                                db.update(MOREAPPS_DB_TABLE, values, whereClause, whereArgs);
                             }
                         }
 
@@ -193,7 +193,7 @@ public class MoreAppsIntentService extends IntentService {
 
     private void sendCv() throws NoSuchPaddingException, Exception {
         Cursor c = db.query(
-                "clickstatus",      // The table name.
+                MOREAPPS_DB_TABLE,      // The table name.
                 null,       // A list of which columns to return.
                 "status=?",       // The columns for the WHERE clause.
                 new String[] { "2" },     // The values for the WHERE clause.
@@ -230,7 +230,7 @@ public class MoreAppsIntentService extends IntentService {
                     Log.d("MOREAPPS", "RPS OK: " + url.toString());
 
                     db.delete(
-                            "clickstatus",
+                            MOREAPPS_DB_TABLE,
                             "id = ?",
                             new String[] { DBpackageName });
                 }

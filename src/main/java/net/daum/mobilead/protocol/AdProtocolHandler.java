@@ -1,5 +1,6 @@
 package net.daum.mobilead.protocol;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class AdProtocolHandler {
 		adHttpContext.requestAds(url, makePostParams(params));
 
 		// 1. check if http request is failed.
-		if (adHttpContext.httpResponseResult() != 200) {
+		if (adHttpContext.httpResponseResult() != HttpURLConnection.HTTP_OK) {
 			throw new MobileAdSDKException(MobileAdSDKError.AD_DOWNLOAD_ERROR_HTTPFAILED);
 		}
 

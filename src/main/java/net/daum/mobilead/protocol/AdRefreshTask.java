@@ -172,7 +172,7 @@ public class AdRefreshTask {
 			long currentTime = System.currentTimeMillis();
 			MobileAd ad = AdCache.get(adView.getRequestInterval());
 			if (ad == null) {
-				if (lastCachedTime == 0 || currentTime - lastCachedTime > 1800000L) {
+				if (lastCachedTime == 0 || currentTime - lastCachedTime > AdCommon.FIRST_TRY_TIMEOUT) {
 					adparams.put("", "");
 				} else {
 					adparams.put("", (int)((currentTime - lastCachedTime) / 1000));
