@@ -58,7 +58,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
     boolean headerBar;
     private MoreAppsDatabaseHelper helper;
     public SQLiteDatabase db;
-    private LinearLayout ll1;
+    private LinearLayout rootLayout;
     
     public void onCreate( Bundle savedInstanceState ){
         super.onCreate( savedInstanceState );
@@ -77,23 +77,23 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
     	if( SMAAD_ZONEID == null ){
     		showAlertDialog( "エラー", "ZONE_IDが設定されていません" );
     	} else {
-	    	ll1 = new LinearLayout( this );
-			setContentView( ll1 );
-			ll1.setOrientation( LinearLayout.VERTICAL );
+	    	rootLayout = new LinearLayout( this );
+			setContentView( rootLayout );
+			rootLayout.setOrientation( LinearLayout.VERTICAL );
 	    	if( headerBar ){
-				LinearLayout ll2 = new LinearLayout( this );
-				ll2.setOrientation( LinearLayout.VERTICAL );
-				ll2.setBackgroundColor( backgroundColor );
-				if( background != -1 ) ll2.setBackgroundResource( background );
-				ll2.setGravity( Gravity.RIGHT );
-				ll1.addView( ll2, new LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT ) );
+				LinearLayout headerLayout = new LinearLayout( this );
+				headerLayout.setOrientation( LinearLayout.VERTICAL );
+				headerLayout.setBackgroundColor( backgroundColor );
+				if( background != -1 ) headerLayout.setBackgroundResource( background );
+				headerLayout.setGravity( Gravity.RIGHT );
+				rootLayout.addView( headerLayout, new LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT ) );
 				Button bt = new Button( this );
 				bt.setTag( "MOREAPPS_CLOSE_BUTTON" );
 				bt.setText( buttonText );
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 				params.setMargins(0, 0, 0, -5);
 				bt.setLayoutParams( params );
-				ll2.addView( bt );
+				headerLayout.addView( bt );
 	    	}
 			
 			//db open
@@ -110,7 +110,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 	}
 
 	public void onSuccessFetchPage( String data ){
-		String[] strAry;
+		String[] fields;
 
 		if( BuildConfig.DEBUG ) Log.d( "MOREAPPS", data );
 		
@@ -120,12 +120,12 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 		prices = new HashMap<String, String>();
 		siteopen = new HashMap<String, String>();
 		if( data != null && data.length() > 0 ) {
-			strAry = data.split( "," );
-			for( int j = 0; j + 3 < strAry.length; j += 4 ) {
-				if( strAry[j] != null && strAry[j+1] != null && strAry[j+2] != null && strAry[j+3] != null ) {
-					packages.put( strAry[j], strAry[j+1] );
-					prices.put( strAry[j], strAry[j+2] );
-					siteopen.put( strAry[j], strAry[j+3] );
+			fields = data.split( "," );
+			for( int j = 0; j + 3 < fields.length; j += 4 ) {
+				if( fields[j] != null && fields[j+1] != null && fields[j+2] != null && fields[j+3] != null ) {
+					packages.put( fields[j], fields[j+1] );
+					prices.put( fields[j], fields[j+2] );
+					siteopen.put( fields[j], fields[j+3] );
 				}
 			}
 		}
@@ -133,7 +133,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
         
         WebView wv = new WebView( this );
         wv.setTag( "MOREAPPS_WEB_VIEW" );
-        ll1.addView( wv, new LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT ) );
+        rootLayout.addView( wv, new LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT ) );
     	
         //インストールされているアプリの広告IDをURLに付与
 		String adids = new String();
@@ -143,13 +143,13 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 			appList = getPackageManager().getInstalledApplications( PackageManager.GET_META_DATA );
 			Iterator<String> it = packages.keySet().iterator();
 			while( it.hasNext() ){
-				String o = it.next();
+				String adid = it.next();
 				for( int i = 0; i < appList.size(); i++ ) {
-					if( packages.get( o ).equals(appList.get( i ).packageName)) {
+					if( packages.get( adid ).equals(appList.get( i ).packageName)) {
 						if( adids.length() == 0 ) {
-							adids += o;
+							adids += adid;
 						} else {
-							adids += "-"+o;
+							adids += "-"+adid;
 						}
 					}
 				}
@@ -157,7 +157,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 		}
         
 		if( BuildConfig.DEBUG ) Log.d( "MOREAPPS", "WEB_VIEW START" );
-		web = (WebView)ll1.findViewWithTag( "MOREAPPS_WEB_VIEW" );
+		web = (WebView)rootLayout.findViewWithTag( "MOREAPPS_WEB_VIEW" );
 		String url = MOREAPPS_WEB_URL+SMAAD_ZONEID+"/android"+"/?h="+adids;
 		
     	if( BuildConfig.DEBUG ) Log.d( "MOREAPPS", "WEB_VIEW URL: "+url );
@@ -261,7 +261,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 				isLoading = false;
 			}
 			public boolean shouldOverrideUrlLoading( WebView view, String url ){
-                boolean overided = true;
+                boolean overridden = true;
                 Intent intent = null;
                 if( url.startsWith("mailto:") ){
                     intent = new Intent( Intent.ACTION_VIEW );
@@ -272,10 +272,10 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
                     intent.setData( Uri.parse(url) );
                     startActivity(intent);
                 } else {
-                    overided = false;
+                    overridden = false;
                     // other http, https is load in same WebView
                 }
-                return overided;
+                return overridden;
 			}
 			public void onReceivedError( WebView view, int errorCode, String description, String failingUrl ) {
 				if (waitDialog != null) {
@@ -288,7 +288,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 		});
 
 		if( headerBar ){
-			Button closebt = (Button)ll1.findViewWithTag( "MOREAPPS_CLOSE_BUTTON" );
+			Button closebt = (Button)rootLayout.findViewWithTag( "MOREAPPS_CLOSE_BUTTON" );
 			closebt.setOnClickListener( new OnClickListener() {
 				public void onClick( View v ){
 					//閉じる

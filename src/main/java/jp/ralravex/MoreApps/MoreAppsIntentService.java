@@ -145,9 +145,9 @@ public class MoreAppsIntentService extends IntentService {
                 String DBtimeLog = c.getString(4);
 
                 for(int i = 0; i < appList.size(); i++) {
-                    ApplicationInfo packageInfo = appList.get(i);
+                    ApplicationInfo appInfo = appList.get(i);
 
-                    if ( DBpackageName.equals(packageInfo.packageName)) {
+                    if ( DBpackageName.equals(appInfo.packageName)) {
 
                         // Type "1" rows become status 2 at once; other types wait 15 minutes after
                         // first being seen installed.
@@ -212,14 +212,14 @@ public class MoreAppsIntentService extends IntentService {
                 String DBtoken = c.getString(6);
 
                 // DBを削除しないとCV送信を繰り返す
-                StringBuffer tmp = new StringBuffer(SMAAD_CV_REPORT_URL);
+                StringBuffer reportUrl = new StringBuffer(SMAAD_CV_REPORT_URL);
                 String click = URLEncoder.encode(DBclickTime, "utf-8");
-                tmp.append("?adid=").append(DBadId);
-                tmp.append("&zoneid=").append(zoneid);
-                tmp.append("&u=").append(DBtoken);
-                tmp.append("&click=").append(click);
+                reportUrl.append("?adid=").append(DBadId);
+                reportUrl.append("&zoneid=").append(zoneid);
+                reportUrl.append("&u=").append(DBtoken);
+                reportUrl.append("&click=").append(click);
 
-                URL url = new URL(tmp.toString());
+                URL url = new URL(reportUrl.toString());
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod("GET");
 

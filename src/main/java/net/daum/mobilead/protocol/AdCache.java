@@ -21,11 +21,11 @@ public class AdCache {
     }
 
     protected static MobileAd get(int refreshInterval) {
-        long cachedTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // Never cached returns false; otherwise whole seconds elapsed are compared, e.g. 59.9 s
         // counts as 59 against an interval of 60.
         boolean refreshCheck = (lastCachedTime == 0) ? false
-                : (cachedTime - lastCachedTime) / 1000 < refreshInterval;
+                : (currentTime - lastCachedTime) / 1000 < refreshInterval;
 
         if (refreshCheck) {
             return get();

@@ -20,11 +20,11 @@ public class AdRefreshTask {
 	private static final int MSG_MOBILEAD = 1;
 	private static final int MSG_COMMAND = 2;
 	
-	private MobileAdUpdaterRunable adRunable;
+	private MobileAdUpdaterRunable adRunnable;
 	private Thread executor;
 	private AdUpdater updater = null;
 	private MobileAdView adView = null;
-	private AdCommandTask liaTask;
+	private AdCommandTask commandTask;
 	
 	private RefreshState refreshState;
 
@@ -32,8 +32,8 @@ public class AdRefreshTask {
 
 	public AdRefreshTask(final MobileAdView adView, AdUpdater updater) {
 		refreshState = RefreshState.READY;
-		this.adRunable = new MobileAdUpdaterRunable();
-		executor = new Thread(this.adRunable, "MobileAdUpdater");
+		this.adRunnable = new MobileAdUpdaterRunable();
+		executor = new Thread(this.adRunnable, "MobileAdUpdater");
 		
 		this.adView = adView;
 		this.updater = updater;
@@ -46,8 +46,8 @@ public class AdRefreshTask {
 				if (msg.what == MSG_MOBILEAD && localUpdater != null) {
 					localUpdater.updateAd((MobileAd) msg.obj);
 				} else if(msg.what == MSG_COMMAND){
-					liaTask = new AdCommandTask(localAdView);
-					liaTask.requestCommand();
+					commandTask = new AdCommandTask(localAdView);
+					commandTask.requestCommand();
 				} else if (msg.what == MSG_ERROR && localAdView != null) {
 					Object value = msg.obj;
 					
@@ -73,13 +73,13 @@ public class AdRefreshTask {
 	 */
 	public void stop() {
 		refreshState = RefreshState.DEAD;
-		AdCommon.debug("AdRefreshTask", (adRunable).toString() + " STOPED!!");
+		AdCommon.debug("AdRefreshTask", (adRunnable).toString() + " STOPED!!");
 		
 		if(executor!= null && executor.isAlive()){
 			executor.interrupt();
 		}
-		if(liaTask != null){
-			liaTask.cancel();
+		if(commandTask != null){
+			commandTask.cancel();
 		}
 	}
 
@@ -89,10 +89,10 @@ public class AdRefreshTask {
 	 */
 	public void pause() {
 		if(RefreshState.LIVE == refreshState){
-			AdCommon.debug("AdRefreshTask", (adRunable).toString() + " PAUSED!!");
+			AdCommon.debug("AdRefreshTask", (adRunnable).toString() + " PAUSED!!");
 			this.refreshState = RefreshState.PAUSE;
-			if(this.adRunable != null)
-					this.adRunable.pause();
+			if(this.adRunnable != null)
+					this.adRunnable.pause();
 		}
 	}
 	
@@ -102,9 +102,9 @@ public class AdRefreshTask {
 	 */
 	public void resume() {
 		if(RefreshState.PAUSE == refreshState){
-			AdCommon.debug("AdRefreshTask", (adRunable).toString() + " RESUMED!!");
+			AdCommon.debug("AdRefreshTask", (adRunnable).toString() + " RESUMED!!");
 			this.refreshState = RefreshState.LIVE;
-			this.adRunable.resume();
+			this.adRunnable.resume();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class AdRefreshTask {
 	 */
 	public void start() {
 		if(RefreshState.READY == refreshState){
-			AdCommon.debug("AdRefreshTask", (adRunable).toString() + " STARTED!!");
+			AdCommon.debug("AdRefreshTask", (adRunnable).toString() + " STARTED!!");
 			refreshState = RefreshState.LIVE;
 			executor.start();
 		}else if(RefreshState.DEAD == refreshState){			
