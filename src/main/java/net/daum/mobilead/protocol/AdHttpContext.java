@@ -101,7 +101,6 @@ public final class AdHttpContext {
      */
     HttpResponse requestHttpContext(String in_uri) throws Exception{
         try {
-            HttpResponse retvalue;
             HttpGet httpGet = new HttpGet(in_uri);
             HttpParams httpparams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpparams, 100000);
@@ -112,9 +111,7 @@ public final class AdHttpContext {
                 httpGet.setHeader("User-Agent", userAgent);
             }
             HttpClient httpclient = new DefaultHttpClient(httpparams);
-            retvalue = httpclient.execute(httpGet);
-
-            return retvalue;
+            return httpclient.execute(httpGet);
         }
         catch ( Exception e1) {
             mCurrentProcess = PROCESS_DOWNLOAD_AD.PROCESS_DOWNLOAD_AD_NONE;
@@ -128,7 +125,6 @@ public final class AdHttpContext {
      */
     HttpResponse requestHttpContext(String in_uri, List<NameValuePair> params) throws Exception{
         try {
-            HttpResponse retvalue;
             HttpPost httpPost = new HttpPost(in_uri);
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             HttpParams httpparams = new BasicHttpParams();
@@ -138,8 +134,7 @@ public final class AdHttpContext {
                 httpPost.setHeader("User-Agent", userAgent);
             }
             HttpClient httpclient = new DefaultHttpClient(httpparams);
-            retvalue = httpclient.execute(httpPost);
-            return retvalue;
+            return httpclient.execute(httpPost);
         }
         catch ( Exception e1) {
             mCurrentProcess = PROCESS_DOWNLOAD_AD.PROCESS_DOWNLOAD_AD_NONE;

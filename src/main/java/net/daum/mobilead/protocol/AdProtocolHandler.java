@@ -15,7 +15,7 @@ public class AdProtocolHandler {
 
 		AdHttpContext adHttpContext = new AdHttpContext(arrAds, userAgent);
 
-		AdCommon.debug("AdProtocolHandler", url + "?" + String.valueOf(makeGetParams(params)));
+		AdCommon.debug("AdProtocolHandler", url + "?" + makeGetParams(params));
 
 		adHttpContext.requestAds(url, makePostParams(params));
 
@@ -45,7 +45,7 @@ public class AdProtocolHandler {
 	public AdCommand requestCommand(String url, Map<String, Object> params, String userAgent) {
 		AdCommandHttpContext adHttpContext = new AdCommandHttpContext(userAgent);
 
-		AdCommon.debug("AdProtocolHandler", url + "?" + String.valueOf(makeGetParams(params)));
+		AdCommon.debug("AdProtocolHandler", url + "?" + makeGetParams(params));
 
 		return adHttpContext.requestAds(url, makePostParams(params));
 	}
