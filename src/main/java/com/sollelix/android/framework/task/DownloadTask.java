@@ -272,7 +272,7 @@ public class DownloadTask extends AsyncTask<String, Void, Object> {
 			out = new FileOutputStream(downloadingGalleryFile);
 
 			int numread;
-			// Progress message 109 carries bytes so far in arg1 and total in arg2; arg2 is 0 when
+			// IMAGE_DOWNLOAD_PROGRESS carries bytes so far in arg1 and total in arg2; arg2 is 0 when
 			// the length is unknown.
 			while((numread = is.read(buf)) > 0) {
 				out.write(buf, 0, numread);
